@@ -1,0 +1,4 @@
+package org.galmerix.lib.widget.listener;
+
+public interface GradientListener {
+}
