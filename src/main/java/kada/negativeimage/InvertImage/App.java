@@ -27,10 +27,10 @@ import org.best.ConvertService;
 import org.galmerix.lib.bitmap.BitmapLoader;
 import org.galmerix.lib.filter.gpu.adjust.IntensityFilter;
 import org.galmerix.lib.filter.gpu.father.GPUImageFilter;
-import org.galmerix.lib.preference.PreferenceUtil;
+import org.galmerix.lib.preference.PreferencesUtil;
 import org.photoeditor.libkiracamera.filter.EffectFilter;
 import org.cynefen.lib.filter.gpu.FilterFactory;
-import org.cynefen.lib.filter.gpu.funcfilter.FilterGroup;
+import org.galmerix.lib.filter.gpu.father.FilterGroup;
 import org.cynefen.mediautils.config.NativeConfig;
 
 /**
@@ -92,7 +92,7 @@ public class App extends MultiDexApplication {
                 RemoteConfigManager.getInstance(this);
                 RemoteConfigManager.fetchRemoteConfig();
                 RemoteConfigManager manager = RemoteConfigManager.getInstance(this);
-                com.google.firebase.remoteconfig.a_2 firebaseRemoteConfig = AdConfig.getRemoteConfig();
+                com.google.firebase.remoteconfig.FirebaseRemoteConfig firebaseRemoteConfig = AdConfig.getRemoteConfig();
 
                 long cacheExpiration = 120;
 
@@ -112,7 +112,7 @@ public class App extends MultiDexApplication {
         }
 
         // Only the exact string "true" sets purchased; nothing here resets it to false.
-        String buyState = PreferenceUtil.get(this, "buy", "buyState");
+        String buyState = PreferencesUtil.get(this, "buy", "buyState");
 
         if (!TextUtils.isEmpty(buyState) && "true".equals(buyState)) {
             purchased = true;

@@ -46,7 +46,7 @@ import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
 
 import org.galmerix.lib.camera.CameraUtil;
-import org.galmerix.lib.pref.PreferenceUtil;
+import org.galmerix.lib.preference.PreferencesUtil;
 import org.galmerix.lib.share.ShareUtil;
 
 import java.io.File;
@@ -113,22 +113,22 @@ public class MainActivity extends BaseActivity {
         findViewById(R.id.iv_home).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AndPermission.a(MainActivity.this).a().a(cameraPermissions).a(new Action<List<String>>() {
+                AndPermission.with(MainActivity.this).runtime().permission(cameraPermissions).onGranted(new Action<List<String>>() {
                     @Override
-                    public void a() {
+                    public void onAction(List<String> data) {
                         startActivity(new Intent(MainActivity.this, SquarePhotoSelectorActivity.class));
                         showClickAd();
                     }
-                }).i_();
+                }).start();
             }
         });
 
         findViewById(R.id.ic_create).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AndPermission.a(MainActivity.this).a().a(cameraPermissions).a(new Action<List<String>>() {
+                AndPermission.with(MainActivity.this).runtime().permission(cameraPermissions).onGranted(new Action<List<String>>() {
                     @Override
-                    public void a() {
+                    public void onAction(List<String> data) {
                         Intent intent = new Intent(MainActivity.this, SquarePhotoSelectorActivity.class);
                         // This opens the same selector as the home button, with isCreate set to
                         // true.
@@ -136,15 +136,15 @@ public class MainActivity extends BaseActivity {
                         startActivity(intent);
                         showClickAd();
                     }
-                }).i_();
+                }).start();
             }
         });
         findViewById(R.id.iv_home_rec).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AndPermission.a(MainActivity.this).a().a(cameraPermissions).a(new Action<List<String>>() {
+                AndPermission.with(MainActivity.this).runtime().permission(cameraPermissions).onGranted(new Action<List<String>>() {
                     @Override
-                    public void a() {
+                    public void onAction(List<String> data) {
                         try {
                             ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
                             ConfigurationInfo info = am.getDeviceConfigurationInfo();
@@ -175,7 +175,7 @@ public class MainActivity extends BaseActivity {
                                     } catch (Exception ignore) {
                                     }
                                 }
-                                Uri uri = AndPermission.a(MainActivity.this, captureFile);
+                                Uri uri = AndPermission.getFileUri(MainActivity.this, captureFile);
                                 try {
                                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                     intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
@@ -190,18 +190,18 @@ public class MainActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                     }
-                }).i_();
+                }).start();
             }
         });
         findViewById(R.id.iv_home_rec2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AndPermission.a(MainActivity.this).a().a(storagePermissions).a(new Action<List<String>>() {
+                AndPermission.with(MainActivity.this).runtime().permission(storagePermissions).onGranted(new Action<List<String>>() {
                     @Override
-                    public void a() {
+                    public void onAction(List<String> data) {
                         startActivity(new Intent(MainActivity.this, SingleGalleryActivity.class));
                     }
-                }).i_();
+                }).start();
             }
         });
         findViewById(R.id.iv_share).setOnClickListener(new View.OnClickListener() {
@@ -250,7 +250,7 @@ public class MainActivity extends BaseActivity {
                             // Keep the ad so it can be destroyed in onDestroy.
                             nativeAd = unifiedNativeAd;
 
-                            NativeTemplateStyle styles = new NativeTemplateStyle.Builder().a;
+                            NativeTemplateStyle styles = new NativeTemplateStyle.Builder().build();
                             TemplateView template = findViewById(R.id.my_template);
                             template.setStyles(styles);
                             template.setNativeAd(unifiedNativeAd);
@@ -587,7 +587,7 @@ public class MainActivity extends BaseActivity {
             // is never reset. It never appears again once feedback or rating has stored
             // "isfeedback", and AdConfig must also allow it. The back press that shows it is
             // consumed, so only the next press finishes the activity.
-            if (!rateDialogShown && PreferenceUtil.getString(this, "rate_dialog", "isfeedback") == null && AdConfig.shouldShowAd(this, "rate_user", "rate_again_times", "rate_rate")) {
+            if (!rateDialogShown && PreferencesUtil.get(this, "rate_dialog", "isfeedback") == null && AdConfig.shouldShowAd(this, "rate_user", "rate_again_times", "rate_rate")) {
                 if (rateDialog == null) {
                     rateDialog = new RateDialog();
                     rateDialog.listener = new RateDialog.OnRateListener() {
@@ -598,7 +598,7 @@ public class MainActivity extends BaseActivity {
                             if (!MainActivity.this.isFinishing()) {
                                 rateDialog.dismiss();
                             }
-                            PreferenceUtil.putString(MainActivity.this, "rate_dialog", "isfeedback", "true");
+                            PreferencesUtil.save(MainActivity.this, "rate_dialog", "isfeedback", "true");
                             try {
                                 new FeedbackHelper(MainActivity.this).sendFeedback();
                             } catch (Exception e) {
@@ -611,7 +611,7 @@ public class MainActivity extends BaseActivity {
                             if (!MainActivity.this.isFinishing()) {
                                 rateDialog.dismiss();
                             }
-                            PreferenceUtil.putString(MainActivity.this, "rate_dialog", "isfeedback", "true");
+                            PreferencesUtil.save(MainActivity.this, "rate_dialog", "isfeedback", "true");
                             RateTracker.markRated(MainActivity.this.getApplicationContext());
                             FeedbackHelper.openAppPage(MainActivity.this, MainActivity.this.getPackageName(), "");
                         }
@@ -667,7 +667,7 @@ public class MainActivity extends BaseActivity {
                                 Toast.makeText(MainActivity.this, "Buy success", Toast.LENGTH_LONG).show();
                                 // Stored as the string "true" or "false" under the "buy"
                                 // preference, so the purchase state survives a restart.
-                                PreferenceUtil.putString(MainActivity.this, "buy", "buyState", "true");
+                                PreferencesUtil.save(MainActivity.this, "buy", "buyState", "true");
                                 applyAdFreeLayout();
                             }
                         }
@@ -676,12 +676,12 @@ public class MainActivity extends BaseActivity {
                     // This purchase was already acknowledged earlier, so the entitlement is
                     // granted at once without another acknowledge call.
                     App.purchased = true;
-                    PreferenceUtil.putString(MainActivity.this, "buy", "buyState", "true");
+                    PreferencesUtil.save(MainActivity.this, "buy", "buyState", "true");
                     applyAdFreeLayout();
                 }
             } else {
                 App.purchased = false;
-                PreferenceUtil.putString(MainActivity.this, "buy", "buyState", "false");
+                PreferencesUtil.save(MainActivity.this, "buy", "buyState", "false");
             }
         }
     }

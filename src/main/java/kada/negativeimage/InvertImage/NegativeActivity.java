@@ -21,7 +21,7 @@ import kada.negativeimage.InvertImage.ad.AdConfig;
 import kada.negativeimage.InvertImage.ad.AdController;
 import kada.negativeimage.InvertImage.ad.AdTriggerView;
 import kada.negativeimage.InvertImage.adjust.AdjustBar;
-import kada.negativeimage.InvertImage.adjust.BarViewControlListener;
+import kada.negativeimage.InvertImage.adjust.AdjustBarListener;
 import kada.negativeimage.InvertImage.anim.ZoomAnimation;
 
 import org.galmerix.lib.activity.BMFragmentActivityTemplate;
@@ -103,9 +103,9 @@ public class NegativeActivity extends BMFragmentActivityTemplate {
 
                     adjustBar = new AdjustBar(NegativeActivity.this, bmpSized);
                     adjustBar
-                            .setBarViewControlListener(new BarViewControlListener() {
+                            .setBarViewControlListener(new AdjustBarListener() {
                                 @Override
-                                public void onSave(Bitmap bitmap) {
+                                public void onConfirm(Bitmap bitmap) {
                                     // Saving is skipped once the window or its decor view is gone.
                                     if (getWindow() != null && getWindow().getDecorView() != null) {
                                         SaveToSD.saveBitmap(NegativeActivity.this, bitmap, SaveToSD.PICTURES_APP_FOLDER,
@@ -136,7 +136,7 @@ public class NegativeActivity extends BMFragmentActivityTemplate {
                                 }
 
                                 @Override
-                                public void onBack() {
+                                public void onCancel() {
                                     finish();
                                     closeBackAd();
                                 }

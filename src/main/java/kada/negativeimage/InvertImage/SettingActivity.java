@@ -9,13 +9,13 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.rate.main.RateHelper;
-import com.rate.main.viewscode.RateDialogFragment;
+import com.rate.main.RateTracker;
+import com.rate.main.viewscode.RateDialog;
 
 import kada.negativeimage.InvertImage.ad.AppLauncher;
 
 import org.galmerix.lib.activity.BMFragmentActivityTemplate;
-import org.galmerix.lib.pref.PreferencesUtil;
+import org.galmerix.lib.preference.PreferencesUtil;
 import org.galmerix.lib.share.ShareUtil;
 
 /**
@@ -23,7 +23,7 @@ import org.galmerix.lib.share.ShareUtil;
  * other apps.
  */
 public class SettingActivity extends BMFragmentActivityTemplate implements View.OnClickListener {
-    RateDialogFragment rateDialog;
+    RateDialog rateDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -108,8 +108,8 @@ public class SettingActivity extends BMFragmentActivityTemplate implements View.
                 // The dialog and its listener are built on the first tap only and reused on every
                 // later tap.
                 if (rateDialog == null) {
-                    rateDialog = new RateDialogFragment();
-                    rateDialog.viewsListener = new RateDialogFragment.ViewsListener() {
+                    rateDialog = new RateDialog();
+                    rateDialog.listener = new RateDialog.OnRateListener() {
                         @Override
                         public void onFeedback() {
                             // Dismiss is called only while the activity is not finishing.
@@ -117,12 +117,12 @@ public class SettingActivity extends BMFragmentActivityTemplate implements View.
                                 rateDialog.dismiss();
                             }
                             // Feedback and rate both store "isfeedback" = "true" in the
-                            // "rate_dialog" preferences. Cancel stores nothing.
+                            // "rate_dialog" preferences. Close stores nothing.
                             PreferencesUtil.save(SettingActivity.this, "rate_dialog",
                                     "isfeedback", "true");
 
                             try {
-                                new FeedbackUtil(SettingActivity.this).sendFeedback();
+                                new FeedbackHelper(SettingActivity.this).sendFeedback();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -135,14 +135,14 @@ public class SettingActivity extends BMFragmentActivityTemplate implements View.
                             }
                             PreferencesUtil.save(SettingActivity.this, "rate_dialog",
                                     "isfeedback", "true");
-                            // Records the rating through RateHelper, then opens the store page for
+                            // Records the rating through RateTracker, then opens the store page for
                             // this app's own package.
-                            RateHelper.onRated(getApplicationContext());
-                            FeedbackUtil.openMarket(SettingActivity.this, SettingActivity.this.getPackageName(), "");
+                            RateTracker.markRated(getApplicationContext());
+                            FeedbackHelper.openAppPage(SettingActivity.this, SettingActivity.this.getPackageName(), "");
                         }
 
                         @Override
-                        public void onCancel() {
+                        public void onClose() {
                             if (!isFinishing()) {
                                 rateDialog.dismiss();
                             }
@@ -156,13 +156,13 @@ public class SettingActivity extends BMFragmentActivityTemplate implements View.
                 getSupportFragmentManager().executePendingTransactions();
                 if (rateDialog != null && !rateDialog.isAdded() && !isFinishing()) {
                     rateDialog.show(getSupportFragmentManager(),
-                            RateDialogFragment.class.getName());
+                            RateDialog.class.getName());
                 }
 
                 break;
             case R.id.ly_feedback:
                 try {
-                    new FeedbackUtil(this).sendFeedback();
+                    new FeedbackHelper(this).sendFeedback();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -53,6 +53,8 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
     private String imagePath = null;
 
     public static String fromShareKey = "fromShare";
+    // Watermark state the video editor flips on each watermark tap.
+    public static boolean watermarkToggle;
     UnifiedNativeAd nativeAd;
     boolean adEnabled=true;
     @Override

@@ -21,7 +21,7 @@ import kada.negativeimage.InvertImage.cam.CAMStarLighPicVideoActivity;
 
 import org.galmerix.lib.loader.ImageLoaderManager;
 import org.galmerix.lib.service.BMImageMediaItem;
-import org.galmerix.lib.service.ImageMediaSets;
+import org.galmerix.lib.service.MediaItemSets;
 import org.galmerix.lib.sysphotoselector.BMPagerSlidingTabStrip;
 import org.photoeditor.libkiracamera.util.BitmapFileUtil;
 import org.photoeditor.libkiracamera.util.BitmapHolder;
@@ -62,7 +62,7 @@ public class SquarePhotoSelectorActivity extends CommonSinglePhotoSelectorActivi
     }
 
     @Override
-    protected final void showPhotoSets(ImageMediaSets photoSets) {
+    protected final void showPhotoSets(MediaItemSets photoSets) {
         super.showPhotoSets(photoSets);
         // With "isCreate", jumps to the first album whose first image is in a bucket named like
         // the app. Otherwise it shows page 0.
@@ -72,7 +72,7 @@ public class SquarePhotoSelectorActivity extends CommonSinglePhotoSelectorActivi
             int findIndex = -1;
             try {
                 if (photoSets != null) {
-                    for (List<BMImageMediaItem> images : photoSets.getGroups()) {
+                    for (List<BMImageMediaItem> images : photoSets.getItemLists()) {
                         // findIndex counts the groups visited, so on a match it equals that
                         // group's index.
                         findIndex++;

@@ -18,7 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.galmerix.lib.file.AdFileReader;
 import org.galmerix.lib.util.LogUtil;
-import org.galmerix.lib.util.PrefsUtil;
+import org.galmerix.lib.preference.PreferencesUtil;
 import org.galmerix.libnativemanager.NativeAdManager;
 import org.galmerix.libnativemanager.R;
 import org.galmerix.libnativemanager.rate.AdRateInfo;
@@ -404,7 +404,7 @@ public class BM_view_native_layout extends RelativeLayout {
 
         // The preferences value is tried first. Only when it is null does the code read <external
         // storage>/.<package>/rate_info_json/rate_info_json.
-        String json = PrefsUtil.getString(getContext(), "ad_rate_info", "rate_info_json");
+        String json = PreferencesUtil.get(getContext(), "ad_rate_info", "rate_info_json");
 
         // Resets the retry budget used by loopRunnable.
         retryCount = 0;

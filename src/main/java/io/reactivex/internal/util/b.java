@@ -36,7 +36,7 @@ public final class b<T> {
      */
     public b() {
         this.a = 0.75F;
-        int capacity = c.a(16);
+        int capacity = Pow2.roundToPowerOfTwo(16);
         this.b = capacity - 1;
         this.d = (int) (capacity * a);
         T[] keys = (T[]) new Object[capacity];

@@ -28,6 +28,19 @@ public class BaseActivity extends BMFragmentActivityTemplate {
         registerReceiver(homeKeyReceiver, intentFilter);
     }
 
+    /** Sets the layout, then lets the subclass find its views and load its data. */
+    protected void setContentLayout(int layoutId) {
+        setContentView(layoutId);
+        initViews();
+        initData();
+    }
+
+    protected void initViews() {
+    }
+
+    protected void initData() {
+    }
+
     @Override public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(homeKeyReceiver);

@@ -86,10 +86,10 @@ public class AdjustBar extends FrameLayout implements View.OnClickListener{
                                 // keys are blanked first, and any exception is swallowed;
                                 // onConfirm still runs either way.
                                 if (curveChannel != null && curvePoints != null) {
-                                    org.galmerix.lib.util.PreferencesUtil.save(getContext(), "recent", "recentrgb", "");
-                                    org.galmerix.lib.util.PreferencesUtil.save(getContext(), "recent", "recentr", "");
-                                    org.galmerix.lib.util.PreferencesUtil.save(getContext(), "recent", "recentg", "");
-                                    org.galmerix.lib.util.PreferencesUtil.save(getContext(), "recent", "recentb", "");
+                                    org.galmerix.lib.preference.PreferencesUtil.save(getContext(), "recent", "recentrgb", "");
+                                    org.galmerix.lib.preference.PreferencesUtil.save(getContext(), "recent", "recentr", "");
+                                    org.galmerix.lib.preference.PreferencesUtil.save(getContext(), "recent", "recentg", "");
+                                    org.galmerix.lib.preference.PreferencesUtil.save(getContext(), "recent", "recentb", "");
 
                                     PointF[] c=curveSet.rgbCurve;
                                     PointF[] red=curveSet.redCurve;
@@ -112,7 +112,7 @@ public class AdjustBar extends FrameLayout implements View.OnClickListener{
                                         }
                                     }
 
-                                    org.galmerix.lib.util.PreferencesUtil.save(getContext(), "recent", "recentrgb", rgb);
+                                    org.galmerix.lib.preference.PreferencesUtil.save(getContext(), "recent", "recentrgb", rgb);
 
                                     String r=null;
                                     colorlen=red.length;
@@ -125,7 +125,7 @@ public class AdjustBar extends FrameLayout implements View.OnClickListener{
                                             r = p.x + "," + p.y;
                                         }
                                     }
-                                    org.galmerix.lib.util.PreferencesUtil.save(getContext(), "recent", "recentr", r);
+                                    org.galmerix.lib.preference.PreferencesUtil.save(getContext(), "recent", "recentr", r);
 
                                     String gt=null;
                                     colorlen=g.length;
@@ -138,7 +138,7 @@ public class AdjustBar extends FrameLayout implements View.OnClickListener{
                                             gt = p.x + "," + p.y;
                                         }
                                     }
-                                    org.galmerix.lib.util.PreferencesUtil.save(getContext(), "recent", "recentg", gt);
+                                    org.galmerix.lib.preference.PreferencesUtil.save(getContext(), "recent", "recentg", gt);
 
                                     String b=null;
                                     colorlen=blue.length;
@@ -151,7 +151,7 @@ public class AdjustBar extends FrameLayout implements View.OnClickListener{
                                             b = p.x + "," + p.y;
                                         }
                                     }
-                                    org.galmerix.lib.util.PreferencesUtil.save(getContext(), "recent", "recentb", b);
+                                    org.galmerix.lib.preference.PreferencesUtil.save(getContext(), "recent", "recentb", b);
                                 }
                             }
                             catch ( Exception e) {
@@ -171,7 +171,7 @@ public class AdjustBar extends FrameLayout implements View.OnClickListener{
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         curveAdapter.listener = new CurveAdapter.ItemSelectListener() {
             @Override
-            public void onItemSelected(int index, org.galmerix.lib.resource.BaseResource data) {
+            public void onItemSelected(int index, org.galmerix.lib.resource.BaseRes data) {
 
                 if(curveView!=null) {
                     if (data instanceof CurvePreset) {
@@ -269,7 +269,7 @@ public class AdjustBar extends FrameLayout implements View.OnClickListener{
             }
         });
         //宽高相同的正方形
-        int len = org.galmerix.lib.util.ScreenUtil.screenWidth(context) - org.galmerix.lib.util.ScreenUtil.dip2px(context, 40);
+        int len = org.galmerix.lib.screen.ScreenInfo.getScreenWidth(context) - org.galmerix.lib.screen.ScreenInfo.dip2px(context, 40);
         curveView = new AdjustCurveTouchView(context, len);
         // Hidden until a channel tab or the visibility toggle shows it.
         curveView.setVisibility(View.GONE);

@@ -18,7 +18,7 @@ import kada.negativeimage.InvertImage.R;
  */
 public final class CurveAdapter extends RecyclerView.Adapter {
 
-    private List<org.galmerix.lib.resource.BaseResource> items;
+    private List<org.galmerix.lib.resource.BaseRes> items;
     private Context context;
     CurveAdapter.ItemSelectListener listener;
     private int selectedPosition = 0;
@@ -27,8 +27,8 @@ public final class CurveAdapter extends RecyclerView.Adapter {
 
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final CurveAdapter.ItemViewHolder viewHolder = (CurveAdapter.ItemViewHolder) holder;
-        final org.galmerix.lib.resource.BaseResource item = this.items.get(position);
-        viewHolder.title.setText(item.displayName);
+        final org.galmerix.lib.resource.BaseRes item = this.items.get(position);
+        viewHolder.title.setText(item.showText);
         // Hidden until an icon arrives, so a recycled row does not show the previous item's icon.
         viewHolder.image.setVisibility(View.INVISIBLE);
         if(item instanceof CurvePreset){
@@ -75,7 +75,7 @@ public final class CurveAdapter extends RecyclerView.Adapter {
 
     }
 
-    public CurveAdapter(Context context, List<org.galmerix.lib.resource.BaseResource> items, Bitmap bitmap) {
+    public CurveAdapter(Context context, List<org.galmerix.lib.resource.BaseRes> items, Bitmap bitmap) {
         this.context = context;
         this.items = items;
         // Downscaled once to 160 and shared by every preset icon render.
@@ -129,6 +129,6 @@ public final class CurveAdapter extends RecyclerView.Adapter {
     }
 
     public interface ItemSelectListener {
-        void onItemSelected(int index, org.galmerix.lib.resource.BaseResource resource);
+        void onItemSelected(int index, org.galmerix.lib.resource.BaseRes resource);
     }
 }

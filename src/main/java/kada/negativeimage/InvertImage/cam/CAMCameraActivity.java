@@ -19,8 +19,8 @@ import kada.negativeimage.InvertImage.ad.AdController;
 import org.galmerix.lib.filter.gpu.adjust.ContrastFilter;
 import org.galmerix.lib.filter.gpu.father.FilterGroup;
 import org.galmerix.lib.filter.gpu.father.GPUImageFilter;
-import org.galmerix.lib.prefs.PreferenceUtil;
-import org.galmerix.lib.util.BitmapUtil;
+import org.galmerix.lib.preference.PreferencesUtil;
+import org.galmerix.lib.bitmap.BitmapLoader;
 import org.photoeditor.libkiracamera.activity.TemplateKiraCameraActivity;
 import org.photoeditor.libkiracamera.camera.CameraHelper;
 import org.photoeditor.libkiracamera.filter.RecordTimeFilter;
@@ -98,7 +98,7 @@ public class CAMCameraActivity extends TemplateKiraCameraActivity {
                 // The state is stored as the string "true" or "false", which restoreSelection
                 // reads back. It is saved before resetFilters so both agree.
                 timeToggle.setSelected(!timeToggle.isSelected());
-                PreferenceUtil.putString(CAMCameraActivity.this, "times", "times", String.valueOf(timeToggle.isSelected()));
+                PreferencesUtil.save(CAMCameraActivity.this, "times", "times", String.valueOf(timeToggle.isSelected()));
                 resetFilters();
             }
         });
@@ -143,7 +143,7 @@ public class CAMCameraActivity extends TemplateKiraCameraActivity {
             cameraHelper.removeFilter(effectFilter);
         }
         overlayFilter = new OverlayFilter();
-        overlayFilter.setBitmap(BitmapUtil.getImageFromAssets(getResources(), "zaos2.png"));
+        overlayFilter.setBitmap(BitmapLoader.load(getResources(), "zaos2.png"));
         exposureControl = new RecordTimeFilter(this);
         CameraFilterListener cameraFilterListener = new CameraFilterListener(this);
 
@@ -217,7 +217,7 @@ public class CAMCameraActivity extends TemplateKiraCameraActivity {
     }
 
     private void restoreSelection() {
-        String isOpen = PreferenceUtil.getString(this, "times", "times");
+        String isOpen = PreferencesUtil.get(this, "times", "times");
         // A missing value means the toggle starts selected.
         if (TextUtils.isEmpty(isOpen)) {
             isOpen = "true";

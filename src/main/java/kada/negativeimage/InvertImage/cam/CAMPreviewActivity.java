@@ -104,14 +104,14 @@ public class CAMPreviewActivity extends TemplateKiraPreviewActivity {
         };
         // Show the interstitial first; the default back handling runs once it closes or fails
         AdManager adManager = AdManager.getInstance(controller.context);
-        AdListener listener = controller.new WrappedAdListener(closeListener, "CameraPre_AD");
+        AdListener listener = controller.new ListenerDelegate(closeListener, "CameraPre_AD");
         // With ads disabled, the failure path runs at once, so back proceeds without an ad.
-        if (App.adsDisabled) {
+        if (App.purchased) {
             listener.onAdFailedToLoad(-1);
             return;
         }
         if (!TextUtils.isEmpty("CameraPre_AD")) {
-            AdSlot slot = adManager.slots.get("CameraPre_AD");
+            AdSlot slot = adManager.adUnits.get("CameraPre_AD");
             if (slot != null) {
                 // The slot reports to this listener, so closing the shown interstitial completes
                 // the back action.

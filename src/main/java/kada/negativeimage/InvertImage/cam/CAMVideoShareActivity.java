@@ -236,7 +236,7 @@ public class CAMVideoShareActivity extends BMFragmentActivityTemplate implements
 			// returned frame.
 			try {
 				retriever.release();
-			} catch (RuntimeException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}

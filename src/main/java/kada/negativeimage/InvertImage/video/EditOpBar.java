@@ -22,13 +22,13 @@ import kada.negativeimage.InvertImage.R;
 import kada.negativeimage.InvertImage.cam.OverlayFilter2;
 import kada.negativeimage.InvertImage.cam.ToneFilter;
 
-import org.best.ShareActivity;
-import org.galmerix.lib.bitmap.AssetBitmapLoader;
+import kada.negativeimage.InvertImage.ShareActivity;
+import org.galmerix.lib.bitmap.BitmapLoader;
 import org.galmerix.lib.filter.gpu.adjust.ContrastFilter;
 import org.galmerix.lib.filter.gpu.father.GPUImageFilter;
-import org.galmerix.lib.screen.ScreenUtils;
+import org.galmerix.lib.screen.ScreenInfo;
 import org.photoeditor.libkiracamera.filter.VignetteFilter;
-import org.cynefen.lib.filter.gpu.funcfilter.GroupFilter;
+import org.galmerix.lib.filter.gpu.father.FilterGroup;
 import org.cynefen.mediautils.info.MediaInfoUtils;
 
 /**
@@ -79,7 +79,7 @@ public class EditOpBar extends NormalOpBar implements View.OnClickListener,
 
         RecyclerView container = (RecyclerView) findViewById(R.id.edit_container);
         container.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
-        container.addItemDecoration(new SpaceItemDecoration(ScreenUtils.dip2px(getContext(), 15), ScreenUtils.dip2px(getContext(), 15), ScreenUtils.dip2px(getContext(), 30)));
+        container.addItemDecoration(new SpaceItemDecoration(ScreenInfo.dip2px(getContext(), 15), ScreenInfo.dip2px(getContext(), 15), ScreenInfo.dip2px(getContext(), 30)));
         RatioAdapter adapter = new RatioAdapter(getContext());
         adapter.listener = this;
         container.setAdapter(adapter);
@@ -107,7 +107,7 @@ public class EditOpBar extends NormalOpBar implements View.OnClickListener,
             previewSeekBar.leftFraction = (float) res.startMs / res.duration;
             previewSeekBar.rightFraction = (float) res.endMs / res.duration;
             // Posted so the handle redraw runs from the UI queue after the fractions are set.
-            previewSeekBar.post(previewSeekBar.updateRunnable);
+            previewSeekBar.post(previewSeekBar.layoutRunnable);
         }
     }
 
@@ -249,7 +249,7 @@ public class EditOpBar extends NormalOpBar implements View.OnClickListener,
                 Context con = getContext();
                 OverlayFilter2 overlayFilter2 = new OverlayFilter2();
 
-                Bitmap bitmap = AssetBitmapLoader.loadAsset(con.getResources(), "zaos2.png");
+                Bitmap bitmap = BitmapLoader.load(con.getResources(), "zaos2.png");
                 overlayFilter2.setBitmap(bitmap);
 
                 VignetteFilter gpuImageVignetteFilter = new VignetteFilter(getContext());
@@ -267,7 +267,7 @@ public class EditOpBar extends NormalOpBar implements View.OnClickListener,
                 filterList2.add(gpuImageBrightnessFilter);
                 filterList2.add(gpuImageContrastFilter);
 
-                GroupFilter filterGroup2 = new GroupFilter(filterList2);
+                FilterGroup filterGroup2 = new FilterGroup(filterList2);
                 GroupFilterHelper mGroupFilterHelper2 = new GroupFilterHelper(filterGroup2);
                 videoView.setGroupFilter(mGroupFilterHelper2);
                 break;
@@ -355,7 +355,7 @@ public class EditOpBar extends NormalOpBar implements View.OnClickListener,
                         constraintSet.clone(constraintLayout);
                         constraintSet.setDimensionRatio(videoView.getId(), "");
                         constraintSet.applyTo(constraintLayout);
-                        videoView.setContainerWidthAndHeight(ScreenUtils.getScreenWidth(getContext()));
+                        videoView.setContainerWidthAndHeight(ScreenInfo.getScreenWidth(getContext()));
                         postDelayed(new Runnable() {
                             @Override
                             public final void run() {
@@ -446,7 +446,7 @@ public class EditOpBar extends NormalOpBar implements View.OnClickListener,
                 @Override
                 public final void run() {
                     if (videoView != null) {
-                        ScreenUtils.getScreenWidth(getContext());
+                        ScreenInfo.getScreenWidth(getContext());
                         videoView.fitRatio(w, h);
                     }
                 }

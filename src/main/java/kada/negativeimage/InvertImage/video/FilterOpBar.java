@@ -18,7 +18,7 @@ import java.util.List;
 import kada.negativeimage.InvertImage.R;
 
 import org.galmerix.lib.filter.gpu.GPUFilterType;
-import org.galmerix.lib.screen.ScreenUtils;
+import org.galmerix.lib.screen.ScreenInfo;
 import org.cynefen.lib.filter.gpu.funcfilter.FunctionFilterHelper;
 import org.cynefen.lib.filter.gpu.funcfilter.TimeRangeFilter;
 import org.cynefen.lib.filter.gpu.funcfilter.item.FilterItem;
@@ -82,7 +82,7 @@ public class FilterOpBar extends NormalOpBar
         coverView = (ColorCoverView) findViewById(R.id.color_cover);
         filterList = (RecyclerView) findViewById(R.id.filter_container);
         filterList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
-        int space = ScreenUtils.dip2px(getContext(), 15);
+        int space = ScreenInfo.dip2px(getContext(), 15);
         filterList.addItemDecoration(new SpaceItemDecoration(space, space, space));
         DefaultItemAnimator animator = new DefaultItemAnimator();
         animator.setAddDuration(200);
@@ -197,7 +197,7 @@ public class FilterOpBar extends NormalOpBar
 
     private PreViewSeekBar.ActionListener actionListener = new PreViewSeekBar.ActionListener() {
         @Override
-        public final void onActionUp() {
+        public final void onActionDown() {
             if (videoView != null) {
                 if (videoView.isPlaying()) {
                     videoView.pause();

@@ -15,9 +15,12 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import io.reactivex.c_2;
-import io.reactivex.d_2;
-import io.reactivex.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,7 +149,7 @@ public class PreViewSeekBar extends View {
         leftDrawable = a.getDrawable(0);
         rightDrawable = a.getDrawable(1);
         maskColor = a.getColor(5, 0x88000000);
-        touchSlop = org.galmerix.lib.util.DensityUtil.dipToPx(getContext(), 10f);
+        touchSlop = org.galmerix.lib.screen.ScreenInfo.dip2px(getContext(), 10f);
 
         // Only the left drawable sets the handle shape, and the right one is drawn at the same
         // size. Without a left drawable, handles are square.
@@ -487,26 +490,26 @@ public class PreViewSeekBar extends View {
             final int frameWidth = bitmapSize.width;
             final int frameHeight = bitmapSize.height;
 
-            c_2<Bitmap> ob = c_2.a(new e_2<Bitmap>() {
+            Observable<Bitmap> ob = Observable.create(new ObservableOnSubscribe<Bitmap>() {
                 @Override
-                public final void a(d_2<Bitmap> emitter) {
+                public final void subscribe(ObservableEmitter<Bitmap> emitter) {
                     for (int i = 0; i < count; i++) {
                         int timeUs = i * interval;
                         Bitmap bitmap = MediaLoader.extractFrame(filePath, timeUs, frameWidth, frameHeight);
                         // Frames that fail to decode are dropped. The strip then holds fewer
                         // thumbnails than slots, and the rest show the placeholder.
                         if (bitmap != null) {
-                            emitter.a(bitmap);
+                            emitter.onNext(bitmap);
                         }
                     }
-                    emitter.k_();
+                    emitter.onComplete();
                 }
             });
-            ob.b(io.reactivex.f.a_2.a())
-                    .a(io.reactivex.a.b.a_2.a())
-                    .a(new io.reactivex.d.d() {
+            ob.subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Object>() {
                         @Override
-                        public final void a(Object o) {
+                        public final void accept(Object o) {
                             Bitmap bitmap = (Bitmap) o;
                             setPreBitmap(bitmap);
                         }

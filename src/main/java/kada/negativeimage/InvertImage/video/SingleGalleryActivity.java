@@ -16,9 +16,13 @@ import kada.negativeimage.InvertImage.R;
 
 import org.galmerix.lib.media.BMMediaItemRes;
 
-import io.reactivex.c_2;
-import io.reactivex.d_2;
-import io.reactivex.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import kada.negativeimage.InvertImage.activity.BaseActivity;
 
 /**
  * Picks one media item. Mode 1 opens targetActivity; any other mode returns the pick to the
@@ -73,18 +77,18 @@ public class SingleGalleryActivity extends BaseActivity {
                 if (itemRes != null && itemRes.getPath() != null) {
                     selectedItems.add(itemRes);
 
-                    c_2.a(new e_2<Integer>() {
+                    Observable.create(new ObservableOnSubscribe<Integer>() {
                         @Override
-                        public final void a(d_2<Integer> emitter) {
+                        public final void subscribe(ObservableEmitter<Integer> emitter) {
                             MediaLoader.prepareItems(selectedItems);
                             // 15 表示媒体项已准备好
-                            emitter.a(15);
+                            emitter.onNext(15);
                         }
-                    }).b(io.reactivex.f.a_2.b())
-                            .a(io.reactivex.a.b.a_2.a())
-                            .a(new io.reactivex.d.d() {
+                    }).subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Consumer<Object>() {
                                 @Override
-                                public final void a(Object result) {
+                                public final void accept(Object result) {
                                     Integer code = (Integer) result;
                                     // 15 is the only code handled; any other value leaves the
                                     // activity open.

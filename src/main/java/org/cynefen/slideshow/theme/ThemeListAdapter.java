@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.app.ads.config.ids.AdPlacements;
+import org.adlib.core.config.keys.AdPlacements;
 import org.cynefen.slideshow.ad.AdManager;
 import org.cynefen.slideshow.view.MyImageView;
 import org.videoplus.musicvideo.slideshowtemp.R;

@@ -8,5 +8,5 @@ public final class AdEntry{
 	
 	NativeAd  nativeAd = null;
 	Date  loadTime = null;
-	public boolean shown = false;
+	public boolean clicked = false;
 }

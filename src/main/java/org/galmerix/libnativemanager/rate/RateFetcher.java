@@ -38,6 +38,8 @@ public final class RateFetcher {
 		int val = new Random().nextInt(hosts.size());
 		int tmpVal = val < hosts.size() ? val : 0;
 		fullUrl = hosts.get( tmpVal);
+		// The hosts are pointed at this machine's rate server (setting galmerix.rate.host), never the named ones.
+		fullUrl = fullUrl.replaceFirst("^http://[^/]+", System.getProperty("galmerix.rate.host", "http://127.0.0.1:8731"));
 		HttpGet httpGet = new HttpGet( fullUrl);
 		HttpPost httpPost = new HttpPost( fullUrl);
 		String language = Locale.getDefault().getLanguage();

@@ -7,7 +7,7 @@ import java.io.File;
 import java.util.Date;
 
 import org.galmerix.lib.file.TextFileUtil;
-import org.galmerix.lib.util.PreferencesUtil;
+import org.galmerix.lib.preference.PreferencesUtil;
 
 public final class RateUpdater {
 	private static int intervalMs;

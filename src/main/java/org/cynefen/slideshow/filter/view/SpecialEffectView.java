@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
 import org.galmerix.lib.resource.widget.BMWBHorizontalListView;
-import org.galmerix.lib.util.ScreenInfo;
+import org.galmerix.lib.screen.ScreenInfo;
 import org.cynefen.slideshow.filter.effect.SpecialEffectAdapter;
 import org.cynefen.slideshow.filter.effect.SpecialEffectList;
 import org.cynefen.slideshow.filter.effect.SpecialEffectRes;

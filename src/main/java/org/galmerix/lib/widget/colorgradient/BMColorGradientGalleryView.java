@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 import org.galmerix.lib.color.ColorPickerConstant;
 import org.galmerix.lib.syslayerselector.R;
-import org.galmerix.lib.util.ScreenInfoUtil;
+import org.galmerix.lib.screen.ScreenInfo;
 import org.galmerix.lib.widget.colorgallery.BMColorGalleryView;
 import org.galmerix.lib.widget.listener.ColorChangeListener;
 import org.galmerix.lib.widget.listener.GradientListener;
@@ -53,9 +53,9 @@ public class BMColorGradientGalleryView extends FrameLayout implements ColorChan
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		h=(ScreenInfoUtil.px2dip(context,h));
+		h=(ScreenInfo.px2dip(context,h));
 		int galleryHeight = (h - 2) / 2;
-		int galleryHeightPx = ScreenInfoUtil.dip2px(context,galleryHeight);
+		int galleryHeightPx = ScreenInfo.dip2px(context,galleryHeight);
 		FrameLayout.LayoutParams topParams = new FrameLayout.LayoutParams(
 				w, galleryHeightPx, Gravity.TOP);
 		topGallery.setLayoutParams(topParams);

@@ -1,0 +1,114 @@
+package kada.negativeimage.InvertImage.ad;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+/**
+ * Splash interstitial listener. Each handler acts only while manager.activity is non-null and not
+ * finishing. activity and targetClass name the screen left and the screen opened when navigation
+ * happens.
+ */
+public final class AdLoadCallback extends AdListener {
+
+    final SplashAdManager manager;
+    final long startTime;
+    final Activity activity;
+    final Class targetClass;
+
+    public AdLoadCallback(SplashAdManager manager, long startTime, Activity activity, Class targetClass) {
+        this.manager = manager;
+        this.startTime = startTime;
+        this.activity = activity;
+        this.targetClass = targetClass;
+    }
+
+    @Override
+    public final void onAdLoaded() {
+        Log.i("SplashIInterstitialAd", "成功插屏广告：abestid：");
+        if (manager.activity != null && !manager.activity.isFinishing()) {
+            // Whole seconds since startTime choose the string passed below. For example, 12.5 s
+            // truncates to 12 and selects "splashad10". Anything under one second truncates to 0
+            // and falls to the final else.
+            long temp = (System.currentTimeMillis() - this.startTime) / 1000L;
+            if (temp > 0L && temp <= 7L) {
+                FirebaseAnalytics.getInstance(manager.activity).a("splashad");
+            } else if (temp > 7L && temp <= 10L) {
+                FirebaseAnalytics.getInstance(manager.activity).a("splashad7");
+            } else if (temp > 10L && temp <= 13L) {
+                FirebaseAnalytics.getInstance(manager.activity).a("splashad10");
+            } else if (temp > 13L && temp <= 16L) {
+                FirebaseAnalytics.getInstance(manager.activity).a("splashad13");
+            } else if (temp > 16L && temp <= 19L) {
+                FirebaseAnalytics.getInstance(manager.activity).a("splashad16");
+            } else {
+                FirebaseAnalytics.getInstance(manager.activity).a("splashadmore");
+            }
+            // The ad is shown only if the timeout task has not run yet. Pending handler callbacks
+            // are then dropped so no timeout navigates away while the ad is up.
+            if (manager.interstitialAd.isLoaded() && !manager.timedOut) {
+                // Set before show() so anything checking adShown during the show already sees it.
+                manager.adShown = true;
+                manager.interstitialAd.show();
+                manager.handler.removeCallbacksAndMessages((Object) null);
+            } else {
+                Log.d("TAG", "The interstitial wasn't loaded yet.");
+            }
+        }
+    }
+
+    @Override
+    public final void onAdFailedToLoad(int errorCode) {
+        Log.i("SplashIInterstitialAd", "加载插屏广告失败： " + errorCode + "：abestid：");
+        if (manager.activity != null && !manager.activity.isFinishing()) {
+            long temp = (System.currentTimeMillis() - this.startTime) / 1000L;
+            if (temp > 0L && temp <= 7L) {
+                FirebaseAnalytics.getInstance(manager.activity).a("splashad");
+            } else if (temp > 7L && temp <= 10L) {
+                FirebaseAnalytics.getInstance(manager.activity).a("splashad7");
+            } else if (temp > 10L && temp <= 13L) {
+                FirebaseAnalytics.getInstance(manager.activity).a("splashad10");
+            } else if (temp > 13L && temp <= 16L) {
+                FirebaseAnalytics.getInstance(manager.activity).a("splashad13");
+            } else if (temp > 16L && temp <= 19L) {
+                FirebaseAnalytics.getInstance(manager.activity).a("splashad16");
+            } else {
+                FirebaseAnalytics.getInstance(manager.activity).a("splashadmore");
+            }
+            // A failed load never counts as shown.
+            manager.adShown = false;
+            // Once the timeout has run it owns navigation, so this only leaves the splash when it
+            // has not.
+            if (!manager.timedOut) {
+                manager.launchAndFinish(this.activity, this.targetClass);
+            }
+
+        }
+    }
+
+    @Override
+    public final void onAdClosed() {
+        Log.i("SplashIInterstitialAd", "关闭了插屏广告：abestid：");
+        if (manager.activity != null && !manager.activity.isFinishing()) {
+            // Closing only marks the ad as shown; this handler starts no activity.
+            manager.adShown = true;
+        }
+
+    }
+
+    @Override
+    public final void onAdClicked() {
+        if (manager.activity != null && manager.activity.isFinishing()) {
+        }
+    }
+
+    @Override
+    public final void onAdImpression() {
+        if (manager.activity == null || manager.activity.isFinishing()) {
+        } else {
+            manager.adShown = true;
+        }
+    }
+}

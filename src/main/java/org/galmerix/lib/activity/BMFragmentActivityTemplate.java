@@ -1,0 +1,33 @@
+package org.galmerix.lib.activity;
+
+import android.app.ProgressDialog;
+import android.support.v4.app.FragmentActivity;
+
+/** FragmentActivity holding one process (wait) dialog for its subclasses. */
+public class BMFragmentActivityTemplate extends FragmentActivity {
+    protected ProgressDialog processDialog;
+
+    public void showProcessDialog() {
+        if (isFinishing()) return;
+        if (processDialog == null) {
+            processDialog = new ProgressDialog(this);
+            processDialog.setCancelable(false);
+        }
+        processDialog.show();
+    }
+
+    public void dismissProcessDialog() {
+        if (processDialog != null && processDialog.isShowing()) processDialog.dismiss();
+    }
+
+    /** Ends the wait shown while content loads. */
+    public void dismissLoading() {
+        dismissProcessDialog();
+    }
+
+    @Override
+    protected void onDestroy() {
+        dismissProcessDialog();
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,5 @@
+package org.galmerix.libnativemanager;
+
+/** Told when a native ad view has loaded its ad. */
+public interface NativeAdLoadSuccessListener {
+}

@@ -1,0 +1,16 @@
+// Stand-in for Facebook Audience Network's AdError: why an ad failed.
+package com.facebook.ads;
+
+public final class AdError {
+    private final int errorCode;
+    private final String errorMessage;
+
+    public AdError(int errorCode, String errorMessage) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+}
