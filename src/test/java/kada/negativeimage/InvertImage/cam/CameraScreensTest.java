@@ -59,12 +59,16 @@ public class CameraScreensTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         // As on a device, the pictures folder lies in external storage (shared files need it so).
         ShadowEnvironment.setExternalStorageDirectory(
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
+        // The provider keeps its roots for the JVM's life; each test has its own storage folder.
+        java.lang.reflect.Field cache = com.yanzhenjie.permission.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     private CAMCameraActivity startCamera(String times) {
