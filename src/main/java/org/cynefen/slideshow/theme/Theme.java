@@ -2,11 +2,10 @@ package org.cynefen.slideshow.theme;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
+import org.galmerix.lib.bitmap.BitmapLoader;
 
 import com.facebook.ads.NativeAd;
 
-import java.io.InputStream;
 
 /**
  * A slideshow look: an intro card blending into the first picture, an outro card the last
@@ -39,15 +38,6 @@ public class Theme {
 
     /** Decodes assets/theme/<params.name>.png; null when missing. */
     public Bitmap loadThumbnail(Context context) {
-        try {
-            InputStream in = context.getAssets().open("theme/" + params.name + ".png");
-            try {
-                return BitmapFactory.decodeStream(in);
-            } finally {
-                in.close();
-            }
-        } catch (Exception e) {
-            return null;
-        }
+        return BitmapLoader.load(context.getResources(), "theme/" + params.name + ".png");
     }
 }
