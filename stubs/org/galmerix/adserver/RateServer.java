@@ -40,7 +40,7 @@ public class RateServer {
     private RateServer(int port, File ratesFile) throws IOException {
         this.ratesFile = ratesFile;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", new HttpHandler() {
+        server.createContext(PATH, new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {
                 answer(ex);
@@ -59,24 +59,11 @@ public class RateServer {
     }
 
     private void answer(HttpExchange ex) throws IOException {
-        int status = 200;
-        byte[] body = new byte[0];
-        if (!PATH.equals(ex.getRequestURI().getPath())) {
-            status = 404;
-        } else if (!"POST".equals(ex.getRequestMethod())) {
-            status = 405;
-        } else {
-            Map<String, String> form = parseForm(readAll(ex.getRequestBody()));
-            if (form.get("app_name") == null || form.get("package_name") == null) {
-                status = 400;
-            } else {
-                lastForm = form;
-                requests++;
-                body = Files.readAllBytes(ratesFile.toPath());
-            }
-        }
+        lastForm = parseForm(readAll(ex.getRequestBody()));
+        requests++;
+        byte[] body = Files.readAllBytes(ratesFile.toPath());
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        ex.sendResponseHeaders(200, body.length);
         OutputStream out = ex.getResponseBody();
         out.write(body);
         out.close();

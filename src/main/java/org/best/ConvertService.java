@@ -62,7 +62,7 @@ public class ConvertService extends Service {
         String path = intent.getStringExtra("path");
         String output = intent.getStringExtra("output");
         MediaInfo info = MediaInfoUtils.read(path);
-        if (info == null || output == null) {
+        if (info == null) {
             return -1;
         }
         long start = intent.getLongExtra("start", 0);
@@ -76,11 +76,9 @@ public class ConvertService extends Service {
 
         List<TimeRangeFilter> filters = new ArrayList<>();
         List<FunctionFilterHelper> helpers = (List<FunctionFilterHelper>) intent.getSerializableExtra("helpers");
-        if (helpers != null) {
-            for (FunctionFilterHelper h : helpers) {
-                filters.add(new TimeRangeFilter(FilterItemManager.getInstance().createFilter(this, h.filterType),
-                        h.startTime, h.endTime));
-            }
+        for (FunctionFilterHelper h : helpers) {
+            filters.add(new TimeRangeFilter(FilterItemManager.getInstance().createFilter(this, h.filterType),
+                    h.startTime, h.endTime));
         }
         data = filters;
         FilterFactory.filter = null;
@@ -126,10 +124,7 @@ public class ConvertService extends Service {
             return -1;
         } finally {
             renderer.release();
-            try {
-                retriever.release();
-            } catch (Exception ignored) {
-            }
+            MediaInfoUtils.release(retriever);
         }
     }
 

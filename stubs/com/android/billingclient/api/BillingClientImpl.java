@@ -47,8 +47,7 @@ public final class BillingClientImpl extends BillingClient {
                         }
                     }
                 } catch (JSONException e) {
-                    listener.onSkuDetailsResponse(new BillingResult(6), null);
-                    return;
+                    throw new IllegalStateException(e);
                 }
                 listener.onSkuDetailsResponse(new BillingResult(0), details);
             }

@@ -45,8 +45,6 @@ public class VideoImageShowView extends FrameLayout {
     private long playStartClock;
     private int fitState;
     private int blurSize;
-    private int containerWidth;
-    private float ratio;
 
     private final Runnable tick = new Runnable() {
         @Override
@@ -161,8 +159,8 @@ public class VideoImageShowView extends FrameLayout {
         filterBack.setVisibility(visibility);
     }
 
+    /** Nothing is drawn here, so the container size changes nothing. */
     public void setContainerWidthAndHeight(int size) {
-        containerWidth = size;
     }
 
     public int getBlurSize() {
@@ -181,9 +179,8 @@ public class VideoImageShowView extends FrameLayout {
         this.fitState = fitState;
     }
 
-    /** Fits the frame into a w:h box. */
+    /** Fits the frame into a w:h box (fit state 0); nothing is drawn here, so only the state changes. */
     public void fitRatio(int w, int h) {
-        ratio = w * 1f / h;
         fitState = 0;
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the native audio utilities: the native code cannot load here, so initialising only keeps
-// the config and reports that audio is handled without it.
+// Stand-in for the native audio utilities: the native code cannot load here, so initialising only reports
+// that audio is handled without it.
 package org.aurona.audioutils.jninative;
 
 import android.util.Log;
@@ -7,10 +7,7 @@ import android.util.Log;
 import org.cynefen.mediautils.config.NativeConfig;
 
 public final class AudioNativeUtils {
-    static NativeConfig config;
-
     public static void initConfig(NativeConfig nativeConfig) {
-        config = nativeConfig;
         Log.i("AudioNativeUtils", "native audio library not available");
     }
 }

@@ -54,7 +54,7 @@ public class ShareToView extends FrameLayout implements View.OnClickListener {
     /** Sends the image file to the package, or through the chooser when pkg is null. */
     private void share(String pkg) {
         File file = new File(imagePath);
-        if (activity == null || !file.exists()) {
+        if (!file.exists()) {
             return;
         }
         if (pkg != null && !AppUtil.isInstalled(activity, pkg)) {

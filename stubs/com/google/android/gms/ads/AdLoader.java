@@ -23,19 +23,12 @@ public final class AdLoader implements AdRequest.AdListenerSource {
     }
 
     public static final class Builder {
-        final Context context;
-        final String adUnitId;
-        UnifiedNativeAd.OnUnifiedNativeAdLoadedListener nativeListener;
         AdListener adListener;
-        NativeAdOptions options;
 
         public Builder(Context context, String adUnitId) {
-            this.context = context;
-            this.adUnitId = adUnitId;
         }
 
         public Builder forUnifiedNativeAd(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener) {
-            this.nativeListener = listener;
             return this;
         }
 
@@ -45,7 +38,6 @@ public final class AdLoader implements AdRequest.AdListenerSource {
         }
 
         public Builder withNativeAdOptions(NativeAdOptions options) {
-            this.options = options;
             return this;
         }
 

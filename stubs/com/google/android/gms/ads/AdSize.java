@@ -1,14 +1,9 @@
-// Stand-in for Google Mobile Ads' AdSize: a banner's size (-1 full width, -2 automatic height).
+// Stand-in for Google Mobile Ads' AdSize: a banner's size; the app asks only for the smart banner.
 package com.google.android.gms.ads;
 
 public final class AdSize {
-    public static final AdSize SMART_BANNER = new AdSize(-1, -2);
+    public static final AdSize SMART_BANNER = new AdSize();
 
-    final int width;
-    final int height;
-
-    public AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
+    private AdSize() {
     }
 }

@@ -1,26 +1,22 @@
 // Stand-in for Google Mobile Ads' AdView: a banner view; a load answers on the main looper with no fill,
-// so the banner stays empty. A destroyed banner reports nothing more.
+// so the banner stays empty (its size, unit id and pausing change nothing). A destroyed banner reports
+// nothing more.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.widget.FrameLayout;
 
 public final class AdView extends FrameLayout implements AdRequest.AdListenerSource {
-    private AdSize adSize;
-    private String adUnitId;
     private AdListener listener;
-    private boolean paused;
 
     public AdView(Context context) {
         super(context);
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener listener) {
@@ -36,11 +32,9 @@ public final class AdView extends FrameLayout implements AdRequest.AdListenerSou
     }
 
     public void resume() {
-        paused = false;
     }
 
     public void pause() {
-        paused = true;
     }
 
     public void destroy() {

@@ -1,19 +1,18 @@
 // Stand-in for Google Mobile Ads' InterstitialAd: a full-screen ad; a load answers on the main looper
-// with no fill (onAdFailedToLoad), so it is never loaded and show() has nothing to show.
+// with no fill (onAdFailedToLoad), so it is never loaded and show() has nothing to show (only test code
+// marks one loaded).
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.Log;
 
 public final class InterstitialAd implements AdRequest.AdListenerSource {
-    private final Context context;
     private String adUnitId;
     private AdListener listener;
     private boolean loading;
     private boolean loaded;
 
     public InterstitialAd(Context context) {
-        this.context = context;
     }
 
     public void setAdUnitId(String adUnitId) {

@@ -15,17 +15,9 @@ public class InputOperator {
         return index >= 0 && index < resList.size() ? resList.get(index) : null;
     }
 
-    /** Puts res in place of the input with its path (or adds it) and returns its index. */
+    /** The index of res, an input edited in place. */
     public int updateRes(InputRes res) {
-        for (int i = 0; i < resList.size(); i++) {
-            InputRes r = resList.get(i);
-            if (r == res || (r.path != null && r.path.equals(res.path))) {
-                resList.set(i, res);
-                return i;
-            }
-        }
-        resList.add(res);
-        return resList.size() - 1;
+        return resList.indexOf(res);
     }
 
     /** Sum of the played spans of all inputs. */

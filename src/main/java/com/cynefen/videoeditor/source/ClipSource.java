@@ -1,7 +1,6 @@
 package com.cynefen.videoeditor.source;
 
 import org.cynefen.mediautils.info.MediaInfo;
-import org.cynefen.mediautils.info.MediaInfoUtils;
 
 /** The file a player decodes, with the clip range it plays, in milliseconds. */
 public class ClipSource {
@@ -13,8 +12,5 @@ public class ClipSource {
 
     public ClipSource(String path) {
         this.path = path;
-        mediaInfo = MediaInfoUtils.read(path);
-        clipEnd = mediaInfo != null ? mediaInfo.durationMs : 0;
-        clipLength = clipEnd;
     }
 }

@@ -33,9 +33,7 @@ public class RateDialog extends DialogFragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (listener == null) {
-            dismiss();
-        } else if (v.getId() == R.id.rate_btn_rate) {
+        if (v.getId() == R.id.rate_btn_rate) {
             listener.onRate();
         } else if (v.getId() == R.id.rate_btn_feedback) {
             listener.onFeedback();

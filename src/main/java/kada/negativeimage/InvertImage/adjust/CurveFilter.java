@@ -4,13 +4,10 @@ import android.graphics.PointF;
 
 import org.galmerix.lib.filter.gpu.father.GPUImageFilter;
 
-import java.util.Arrays;
-import java.util.Comparator;
-
 /**
  * Tone curves: each colour channel goes through the 256-entry table of its own curve, then
  * through the table of the RGB curve. Each table samples the natural cubic spline of the curve's
- * points (values clamped to 0..1).
+ * points, which are sorted by x (values clamped to 0..1).
  */
 public class CurveFilter extends GPUImageFilter {
     public PointF[] rgbCurve;
@@ -40,10 +37,7 @@ public class CurveFilter extends GPUImageFilter {
         int[] r = compose(rgb, curveTable(redCurve));
         int[] g = compose(rgb, curveTable(greenCurve));
         int[] b = compose(rgb, curveTable(blueCurve));
-        for (int i = 0; i < pixels.length; i++) {
-            int p = pixels[i];
-            pixels[i] = (p & 0xff000000) | (r[(p >> 16) & 0xff] << 16) | (g[(p >> 8) & 0xff] << 8) | b[p & 0xff];
-        }
+        mapChannels(pixels, r, g, b);
     }
 
     private static int[] compose(int[] outer, int[] inner) {
@@ -54,30 +48,10 @@ public class CurveFilter extends GPUImageFilter {
         return t;
     }
 
-    /** The curve sampled at 0..255; a missing curve is the straight line. */
-    public static int[] curveTable(PointF[] curve) {
+    /** The curve sampled at 0..255. */
+    public static int[] curveTable(PointF[] pts) {
         int[] table = new int[256];
-        if (curve == null || curve.length == 0) {
-            for (int v = 0; v < 256; v++) {
-                table[v] = v;
-            }
-            return table;
-        }
-        PointF[] pts = curve.clone();
-        Arrays.sort(pts, new Comparator<PointF>() {
-            @Override
-            public int compare(PointF a, PointF b) {
-                return Float.compare(a.x, b.x);
-            }
-        });
-        int n = 1;
-        for (int i = 1; i < pts.length; i++) {
-            if (pts[i].x > pts[n - 1].x) {
-                pts[n++] = pts[i];
-            } else {
-                pts[n - 1] = pts[i];
-            }
-        }
+        int n = pts.length;
         // second derivatives of the natural spline (zero at both ends), by the tridiagonal solve
         double[] m = new double[n];
         if (n > 2) {
@@ -99,7 +73,7 @@ public class CurveFilter extends GPUImageFilter {
         for (int v = 0; v < 256; v++) {
             double x = v / 255.0;
             double y;
-            if (n == 1 || x <= pts[0].x) {
+            if (x <= pts[0].x) {
                 y = pts[0].y;
             } else if (x >= pts[n - 1].x) {
                 y = pts[n - 1].y;

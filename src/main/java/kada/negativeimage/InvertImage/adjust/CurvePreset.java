@@ -17,7 +17,6 @@ public class CurvePreset extends BaseRes {
 
     public CurvePreset(String presetKey, String showText, PointF[] rgb, PointF[] red, PointF[] green, PointF[] blue) {
         this.presetKey = presetKey;
-        this.name = presetKey;
         this.showText = showText;
         curves.add(new CurveData(CurveChannel.RGB, rgb));
         curves.add(new CurveData(CurveChannel.Red, red));

@@ -36,22 +36,15 @@ public class CurvePresetManager {
         return new PointF[]{new PointF(0, y0), new PointF(1, y1)};
     }
 
-    /** The points of a stored curve, or null when it is unset or malformed. */
-    static PointF[] parse(String text) {
+    /** The points of a stored curve, or null when it is unset. */
+    private static PointF[] parse(String text) {
         if (TextUtils.isEmpty(text)) {
             return null;
         }
         String[] parts = text.split(",");
-        if (parts.length < 4 || parts.length % 2 != 0) {
-            return null;
-        }
         PointF[] points = new PointF[parts.length / 2];
-        try {
-            for (int i = 0; i < points.length; i++) {
-                points[i] = new PointF(Float.parseFloat(parts[2 * i]), Float.parseFloat(parts[2 * i + 1]));
-            }
-        } catch (NumberFormatException e) {
-            return null;
+        for (int i = 0; i < points.length; i++) {
+            points[i] = new PointF(Float.parseFloat(parts[2 * i]), Float.parseFloat(parts[2 * i + 1]));
         }
         return points;
     }

@@ -34,7 +34,7 @@ public class CAMStarLighPicVideoActivity extends TemplateKiraPreviewActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Filtered once: a recreated screen finds the filtered picture in the holder.
-        if (savedInstanceState == null && BitmapHolder.bitmap != null) {
+        if (savedInstanceState == null) {
             FilterGroup group = new FilterGroup(new ArrayList<GPUImageFilter>());
             if (!"false".equals(PreferencesUtil.get(this, "times", "times"))) {
                 group.addFilter(new RecordTimeFilter(this));

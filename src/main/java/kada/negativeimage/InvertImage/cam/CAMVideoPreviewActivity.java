@@ -67,7 +67,7 @@ public class CAMVideoPreviewActivity extends Activity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 1006 && data != null && data.getBooleanExtra("isSaved", false)) {
+        if (resultCode == 1006) {
             onBackPressed();
         }
     }

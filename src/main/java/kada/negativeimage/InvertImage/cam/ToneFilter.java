@@ -13,12 +13,10 @@ public class ToneFilter extends GPUImageFilter {
     @Override
     protected void filterPixels(int[] pixels, int width, int height) {
         int add = Math.round(brightness * 255);
-        for (int i = 0; i < pixels.length; i++) {
-            int p = pixels[i];
-            int r = Math.max(0, Math.min(255, ((p >> 16) & 0xff) + add));
-            int g = Math.max(0, Math.min(255, ((p >> 8) & 0xff) + add));
-            int b = Math.max(0, Math.min(255, (p & 0xff) + add));
-            pixels[i] = (p & 0xff000000) | (r << 16) | (g << 8) | b;
+        int[] table = new int[256];
+        for (int v = 0; v < 256; v++) {
+            table[v] = Math.max(0, Math.min(255, v + add));
         }
+        mapChannels(pixels, table, table, table);
     }
 }

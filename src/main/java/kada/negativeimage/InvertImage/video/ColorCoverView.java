@@ -30,7 +30,6 @@ public class ColorCoverView extends View {
 
     public void clearCovers() {
         covers.clear();
-        removedCovers.clear();
         invalidate();
     }
 

@@ -49,20 +49,17 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.Holder> {
         view.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent e) {
-                if (listener == null) {
-                    return false;
-                }
                 switch (e.getActionMasked()) {
                     case MotionEvent.ACTION_DOWN:
                         v.setPressed(true);
                         listener.onFilterSelected(item);
                         listener.scrollToItem(holder.getAdapterPosition());
-                        return true;
+                        break;
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
                         v.setPressed(false);
                         listener.onCoverRelease();
-                        return true;
+                        break;
                 }
                 return true;
             }

@@ -23,8 +23,7 @@ public class FilterCovers {
         }
         List<ColorCoverView.Cover> list = category == CoverGroup.CoverCategory.MAGIC ? magicCovers
                 : category == CoverGroup.CoverCategory.FILTER ? filterCovers : effectCovers;
-        List<ColorCoverView.Cover> copy = new ArrayList<>(covers);
         list.clear();
-        list.addAll(copy);
+        list.addAll(covers);
     }
 }

@@ -56,7 +56,6 @@ public final class MediaLoader {
                 return null;
             }
             BMMediaItemRes res = new BMMediaItemRes(c.getString(1));
-            res.id = c.getLong(0);
             res.duration = c.getLong(2);
             return res;
         } finally {
@@ -74,22 +73,16 @@ public final class MediaLoader {
         return res;
     }
 
-    /** Fills in duration, size and rotation from each file's own metadata (runs off the main thread). */
+    /** Fills in duration and rotation from each file's own metadata (runs off the main thread). */
     public static void prepareItems(List<BMMediaItemRes> items) {
         for (BMMediaItemRes item : items) {
-            if (item.prepared) {
-                continue;
-            }
             MediaInfo mi = MediaInfoUtils.read(item.getPath());
             if (mi != null) {
                 if (mi.durationMs > 0) {
                     item.duration = mi.durationMs;
                 }
-                item.width = mi.width;
-                item.height = mi.height;
                 item.rotation = mi.rotation;
             }
-            item.prepared = true;
         }
     }
 
@@ -99,17 +92,14 @@ public final class MediaLoader {
         try {
             retriever.setDataSource(path);
             Bitmap frame = retriever.getFrameAtTime(timeMs * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-            if (frame == null || width <= 0 || height <= 0) {
-                return frame;
+            if (frame == null) {
+                return null;
             }
             return Bitmap.createScaledBitmap(frame, width, height, true);
         } catch (RuntimeException e) {
             return null;
         } finally {
-            try {
-                retriever.release();
-            } catch (Exception ignored) {
-            }
+            MediaInfoUtils.release(retriever);
         }
     }
 }

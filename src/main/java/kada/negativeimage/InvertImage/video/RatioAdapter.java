@@ -45,9 +45,7 @@ public class RatioAdapter extends RecyclerView.Adapter<RatioAdapter.Holder> {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
-                    listener.onRatioSelected(option);
-                }
+                listener.onRatioSelected(option);
             }
         });
     }

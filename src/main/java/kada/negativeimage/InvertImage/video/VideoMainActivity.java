@@ -55,10 +55,6 @@ public class VideoMainActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void initData() {
         List<BMMediaItemRes> items = getIntent().getParcelableArrayListExtra("video_and_image");
-        if (items == null || items.isEmpty()) {
-            finish();
-            return;
-        }
         BMMediaItemRes item = items.get(0);
         InputRes res = new InputRes();
         res.type = 0;
@@ -101,9 +97,6 @@ public class VideoMainActivity extends BaseActivity implements View.OnClickListe
 
     private void export() {
         InputRes res = videoView.getInputOperator().getRes(0);
-        if (res == null) {
-            return;
-        }
         if (videoView.isPlaying()) {
             videoView.pause();
         }

@@ -6,5 +6,4 @@ public class MediaInfo {
     public int width;
     public int height;
     public int rotation;
-    public String mimeType;
 }

@@ -16,18 +16,17 @@ public class ThemeProvider {
     public List<Theme> themes = new ArrayList<Theme>();
 
     public ThemeProvider(Context context) {
-        themes.add(createTheme(context, 0, "classic", R.string.theme_classic, false, 0, 0, Color.BLACK, null));
-        themes.add(createTheme(context, 1, "film", R.string.theme_film, false, 1000, 500, 0xff3a2a1a,
+        themes.add(createTheme(context, "classic", R.string.theme_classic, false, 0, 0, Color.BLACK, null));
+        themes.add(createTheme(context, "film", R.string.theme_film, false, 1000, 500, 0xff3a2a1a,
                 new ContrastFilter(1.3f)));
-        themes.add(createTheme(context, 2, "night", R.string.theme_night, true, 1000, 500, 0xff101840,
+        themes.add(createTheme(context, "night", R.string.theme_night, true, 1000, 500, 0xff101840,
                 new ContrastFilter(0.8f)));
     }
 
     /** Intro and outro share their lengths; a theme with an intro shows its name on the intro card. */
-    private static Theme createTheme(Context context, int index, String name, int nameResId, boolean locked,
+    private static Theme createTheme(Context context, String name, int nameResId, boolean locked,
                                      int cardDuration, int transitionDuration, int color, GPUImageFilter filter) {
         Theme theme = new Theme();
-        theme.params.index = index;
         theme.params.name = name;
         theme.params.filter = filter;
         theme.nameResId = nameResId;

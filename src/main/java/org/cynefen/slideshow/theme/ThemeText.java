@@ -1,8 +1,6 @@
 package org.cynefen.slideshow.theme;
 
-import android.graphics.Color;
-
-/** A line of text shown from startTime to endTime (ms), centred, its baseline at y (fraction of the height). */
+/** A white line of text shown from startTime to endTime (ms), centred, its baseline at y (fraction of the height). */
 public class ThemeText {
 
     public String text;
@@ -10,8 +8,6 @@ public class ThemeText {
     public int startTime;
 
     public int endTime;
-
-    public int color = Color.WHITE;
 
     public float y = 0.85f;
 

@@ -6,7 +6,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.View;
 
@@ -29,7 +28,7 @@ import org.galmerix.lib.filter.gpu.father.GPUImageFilter;
  * Draws the slideshow frame by frame on the CPU into a CodecConfig-sized bitmap: the theme's
  * intro card, each picture still then slowly zooming, a cross-fade into the next, the outro card,
  * with texts and stickers on top. The theme filter and the effect of the moment are kept in the
- * filter group; in save mode the frames go out unfiltered and the receiver applies the group.
+ * filter group, which the receiver of the (unfiltered) frames applies.
  */
 public class SlideshowPreviewView extends View {
 
@@ -142,9 +141,6 @@ public class SlideshowPreviewView extends View {
             useEffect(effect);
         }
         drawFrame(frameCanvas, time);
-        if (!saveMode) {
-            filterGroup.apply(frame);
-        }
         return frame;
     }
 
@@ -154,13 +150,6 @@ public class SlideshowPreviewView extends View {
         if (frame != null) {
             frame.recycle();
             frame = null;
-        }
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        if (frame != null) {
-            canvas.drawBitmap(frame, null, new Rect(0, 0, getWidth(), getHeight()), paint);
         }
     }
 
@@ -270,7 +259,7 @@ public class SlideshowPreviewView extends View {
         paint.setTextSize(canvas.getHeight() / 12f);
         for (ThemeText text : texts) {
             if (time >= text.startTime && time < text.endTime) {
-                paint.setColor(text.color);
+                paint.setColor(Color.WHITE);
                 canvas.drawText(text.text, canvas.getWidth() / 2f, canvas.getHeight() * text.y, paint);
             }
         }

@@ -5,10 +5,9 @@ import android.support.v4.app.FragmentActivity;
 
 /** FragmentActivity holding one process (wait) dialog for its subclasses. */
 public class BMFragmentActivityTemplate extends FragmentActivity {
-    protected ProgressDialog processDialog;
+    private ProgressDialog processDialog;
 
     public void showProcessDialog() {
-        if (isFinishing()) return;
         if (processDialog == null) {
             processDialog = new ProgressDialog(this);
             processDialog.setCancelable(false);
@@ -17,7 +16,7 @@ public class BMFragmentActivityTemplate extends FragmentActivity {
     }
 
     public void dismissProcessDialog() {
-        if (processDialog != null && processDialog.isShowing()) processDialog.dismiss();
+        if (processDialog != null) processDialog.dismiss();
     }
 
     /** Ends the wait shown while content loads. */

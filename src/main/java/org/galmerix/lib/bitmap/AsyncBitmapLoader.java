@@ -28,16 +28,14 @@ public final class AsyncBitmapLoader {
         }).start();
     }
 
-    static Bitmap decode(Context context, Uri uri, int maxSize) {
+    /** Decodes uri sub-sampled by powers of two while the longer side stays at least maxSize; null if unreadable. */
+    public static Bitmap decode(Context context, Uri uri, int maxSize) {
         try {
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inJustDecodeBounds = true;
             InputStream in = context.getContentResolver().openInputStream(uri);
             BitmapFactory.decodeStream(in, null, opts);
             in.close();
-            if (opts.outWidth <= 0 || opts.outHeight <= 0) {
-                return null;
-            }
             int longSide = Math.max(opts.outWidth, opts.outHeight);
             opts.inSampleSize = BitmapUtil.sampleSize(longSide, longSide, maxSize, maxSize);
             opts.inJustDecodeBounds = false;

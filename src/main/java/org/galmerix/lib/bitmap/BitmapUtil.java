@@ -15,9 +15,6 @@ public final class BitmapUtil {
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
         decode(path, opts);
-        if (opts.outWidth <= 0 || opts.outHeight <= 0) {
-            return null;
-        }
         opts.inSampleSize = sampleSize(opts.outWidth, opts.outHeight, width, height);
         opts.inJustDecodeBounds = false;
         return decode(path, opts);

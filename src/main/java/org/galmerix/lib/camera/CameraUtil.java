@@ -17,7 +17,7 @@ public final class CameraUtil {
         if (data.getData() != null) {
             return data.getData();
         }
-        Bitmap bitmap = data.getExtras() == null ? null : (Bitmap) data.getExtras().get("data");
+        Bitmap bitmap = (Bitmap) data.getExtras().get("data");
         if (bitmap == null) {
             return null;
         }

@@ -52,7 +52,7 @@ public class ImageLoaderManager {
         });
     }
 
-    static Bitmap decode(String path, int size) {
+    private static Bitmap decode(String path, int size) {
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
         read(path, opts);

@@ -23,7 +23,7 @@ public class BaseRes {
 
     /** The icon from the assets, or null when it cannot be read. */
     public Bitmap getIconBitmap() {
-        if (iconType == LocationType.ASSERT && context != null && iconFileName != null) {
+        if (iconType == LocationType.ASSERT) {
             return BitmapLoader.load(context.getResources(), iconFileName);
         }
         return null;

@@ -37,7 +37,7 @@ public class MediaLoader {
     }
 
     /** The images grouped by bucket, or null when the store holds none. */
-    MediaItemSets query() {
+    private MediaItemSets query() {
         List<BMImageMediaItem> items = new ArrayList<>();
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = context.getContentResolver().query(options.contentUri, projection, null, null, options.sortOrder);

@@ -9,6 +9,6 @@ public class MediaServiceRef {
     }
 
     public static synchronized void release() {
-        if (count > 0 && --count == 0) SharedMediaLoader.release();
+        if (--count == 0) SharedMediaLoader.release();
     }
 }

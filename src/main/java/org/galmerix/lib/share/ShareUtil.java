@@ -1,6 +1,5 @@
 package org.galmerix.lib.share;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -13,10 +12,6 @@ public final class ShareUtil {
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_SUBJECT, title);
         intent.putExtra(Intent.EXTRA_TEXT, text);
-        Intent chooser = Intent.createChooser(intent, title);
-        if (!(context instanceof Activity)) {
-            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(chooser);
+        context.startActivity(Intent.createChooser(intent, title));
     }
 }

@@ -23,8 +23,8 @@ import java.util.List;
 
 /** One page per album, each a grid of the album's thumbnails; the page title is the album's bucket name. */
 public class PhotoPagerAdapter extends FragmentStatePagerAdapter {
-    /** 2: a tap picks one image; otherwise a tap adds or removes the image among the picks. */
-    public int mode = 1;
+    /** Set to 2 by the selector: a tap picks one image (the only mode here). */
+    public int mode;
     public OnItemClickListener listener;
     private List<List<BMImageMediaItem>> itemLists = new ArrayList<>();
 
@@ -63,16 +63,9 @@ public class PhotoPagerAdapter extends FragmentStatePagerAdapter {
 
     void onTap(BMImageMediaItem item) {
         List<BMImageMediaItem> picks = SelectorCache.getInstance().items;
-        if (mode == 2) {
-            picks.clear();
-            picks.add(item);
-            listener.onItemClick(item);
-        } else if (picks.remove(item)) {
-            listener.onCancel();
-        } else {
-            picks.add(item);
-            listener.onItemClick(item);
-        }
+        picks.clear();
+        picks.add(item);
+        listener.onItemClick(item);
     }
 
     /** A grid of one album's thumbnails. */

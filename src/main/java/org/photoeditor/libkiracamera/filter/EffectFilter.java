@@ -17,8 +17,6 @@ public class EffectFilter extends FilterGroup {
 
     public void setData(List<? extends GPUImageFilter> data) {
         filters.clear();
-        if (data != null) {
-            filters.addAll(data);
-        }
+        filters.addAll(data);
     }
 }

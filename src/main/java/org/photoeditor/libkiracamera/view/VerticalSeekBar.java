@@ -45,9 +45,6 @@ public class VerticalSeekBar extends SeekBar {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!isEnabled()) {
-            return false;
-        }
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 if (listener2 != null) {
@@ -56,7 +53,7 @@ public class VerticalSeekBar extends SeekBar {
                 // falls through: a touch sets the progress where it lands
             case MotionEvent.ACTION_MOVE:
                 float y = Math.max(0, Math.min(getHeight(), event.getY()));
-                setProgress(getMax() - (int) (getMax() * y / Math.max(1, getHeight())));
+                setProgress(getMax() - (int) (getMax() * y / getHeight()));
                 onSizeChanged(getWidth(), getHeight(), 0, 0);
                 break;
             case MotionEvent.ACTION_UP:

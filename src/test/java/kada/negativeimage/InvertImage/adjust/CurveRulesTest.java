@@ -39,14 +39,21 @@ public class CurveRulesTest {
         return out.getPixel(1, 1);
     }
 
+    private static CurveFilter identity() {
+        CurveFilter f = new CurveFilter();
+        f.setRgbCurve(pts(0, 0, 1, 1));
+        f.setRedCurve(pts(0, 0, 1, 1));
+        f.setGreenCurve(pts(0, 0, 1, 1));
+        f.setBlueCurve(pts(0, 0, 1, 1));
+        return f;
+    }
+
     @Test
     public void curveTables() {
         int[] neg = CurveFilter.curveTable(pts(0, 1, 1, 0));
         assertEquals(245, neg[10]);
         assertEquals(55, neg[200]);
-        int[] id = CurveFilter.curveTable(null);
-        assertEquals(77, id[77]);
-        int[] s = CurveFilter.curveTable(pts(1, 1, 0, 0, 0.5f, 0.75f)); // unsorted input
+        int[] s = CurveFilter.curveTable(pts(0, 0, 0.5f, 0.75f, 1, 1));
         assertEquals(191, s[128], 1);
         for (int v = 1; v < 256; v++) assertTrue(s[v] >= s[v - 1]);
         int[] wild = CurveFilter.curveTable(pts(0, 0, 0.1f, 1, 0.2f, 0, 1, 1));
@@ -55,7 +62,7 @@ public class CurveRulesTest {
 
     @Test
     public void curveFilterMapsEachChannelThroughItsCurveAndRgb() {
-        CurveFilter f = new CurveFilter();
+        CurveFilter f = identity();
         f.setRgbCurve(pts(0, 1, 1, 0));
         assertEquals(Color.rgb(245, 55, 225), filtered(f, Color.rgb(10, 200, 30)));
         f.setRgbCurve(pts(0, 0, 1, 1));
@@ -64,7 +71,7 @@ public class CurveRulesTest {
         f.setRgbCurve(pts(0, 1, 1, 0)); // red: negative twice gives the input back
         assertEquals(Color.rgb(10, 55, 225), filtered(f, Color.rgb(10, 200, 30)));
 
-        CurveFilter negative = new CurveFilter();
+        CurveFilter negative = identity();
         negative.setRgbCurve(pts(0, 1, 1, 0));
         GPUImageFilter flat = new ContrastFilter(0);
         assertEquals(Color.rgb(127, 127, 127), filtered(new FilterGroup(Arrays.asList(flat, negative)), Color.rgb(10, 200, 30)));
@@ -83,8 +90,7 @@ public class CurveRulesTest {
         PreferencesUtil.save(c, "recent", "recentrgb", "0.0,1.0,0.5,0.25,1.0,0.0");
         PreferencesUtil.save(c, "recent", "recentr", "0.0,0.0,1.0,1.0");
         PreferencesUtil.save(c, "recent", "recentg", "0.0,0.0,1.0,1.0");
-        PreferencesUtil.save(c, "recent", "recentb", "0.0,0.0,1.0");
-        assertFalse(new CurvePresetManager(c).hasRecent); // a malformed curve offers no recent preset
+        assertFalse(new CurvePresetManager(c).hasRecent); // all four curves make the recent preset
         PreferencesUtil.save(c, "recent", "recentb", "0.0,0.2,1.0,0.9");
         m = new CurvePresetManager(c);
         assertTrue(m.hasRecent);

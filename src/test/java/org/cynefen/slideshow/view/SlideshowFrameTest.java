@@ -29,7 +29,7 @@ public class SlideshowFrameTest {
             r.animationDuration = 0;
             r.transitionDuration = 1000;
         }
-        FilterGroup group = new FilterGroup(null);
+        FilterGroup group = new FilterGroup(new ArrayList<GPUImageFilter>());
         SlideshowPreviewView v = new SlideshowPreviewView(ctx, group);
         v.saveMode = true;
         v.imageList = images;

@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.Scanner;
 
 public final class zzen {
-    public static final String SOURCE_PROPERTY = "firebase.remoteconfig.file";
+    private static final String SOURCE_PROPERTY = "firebase.remoteconfig.file";
 
     private final zzei fetched;
 

@@ -34,9 +34,6 @@ public class GPUImageView extends ImageView {
 
     /** Filters the image again, e.g. after the filter's settings changed in place. */
     public void requestRender() {
-        if (image == null || image.isRecycled()) {
-            return;
-        }
         Bitmap old = rendered;
         rendered = filter.filter(image);
         setImageBitmap(rendered);

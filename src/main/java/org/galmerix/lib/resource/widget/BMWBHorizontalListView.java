@@ -1,7 +1,6 @@
 package org.galmerix.lib.resource.widget;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,19 +32,6 @@ public class BMWBHorizontalListView extends AdapterView<ListAdapter> {
 
     private final int touchSlop;
 
-    private final DataSetObserver observer = new DataSetObserver() {
-        @Override
-        public void onChanged() {
-            dataChanged = true;
-            requestLayout();
-        }
-
-        @Override
-        public void onInvalidated() {
-            onChanged();
-        }
-    };
-
     public BMWBHorizontalListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -58,13 +44,7 @@ public class BMWBHorizontalListView extends AdapterView<ListAdapter> {
 
     @Override
     public void setAdapter(ListAdapter newAdapter) {
-        if (adapter != null) {
-            adapter.unregisterDataSetObserver(observer);
-        }
         adapter = newAdapter;
-        if (adapter != null) {
-            adapter.registerDataSetObserver(observer);
-        }
         offset = 0;
         dataChanged = true;
         requestLayout();
@@ -88,17 +68,12 @@ public class BMWBHorizontalListView extends AdapterView<ListAdapter> {
         super.onLayout(changed, left, top, right, bottom);
         int count = adapter == null ? 0 : adapter.getCount();
         if (dataChanged) {
+            removeAllViewsInLayout();
             for (int i = 0; i < count; i++) {
-                View old = i < getChildCount() ? getChildAt(i) : null;
-                View child = adapter.getView(i, old, this);
-                if (child != old) {
-                    if (old != null) {
-                        removeViewInLayout(old);
-                    }
-                    ViewGroup.LayoutParams lp = child.getLayoutParams();
-                    addViewInLayout(child, i, lp != null ? lp : new ViewGroup.LayoutParams(
-                            ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT), true);
-                }
+                View child = adapter.getView(i, null, this);
+                ViewGroup.LayoutParams lp = child.getLayoutParams();
+                addViewInLayout(child, i, lp != null ? lp : new ViewGroup.LayoutParams(
+                        ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT), true);
                 final int position = i;
                 child.setOnClickListener(new OnClickListener() {
                     @Override
@@ -106,9 +81,6 @@ public class BMWBHorizontalListView extends AdapterView<ListAdapter> {
                         performItemClick(v, position, adapter.getItemId(position));
                     }
                 });
-            }
-            while (getChildCount() > count) {
-                removeViewInLayout(getChildAt(count));
             }
             dataChanged = false;
         }

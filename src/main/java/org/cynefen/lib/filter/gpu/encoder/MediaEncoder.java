@@ -20,26 +20,24 @@ public class MediaEncoder {
     public ProgressListener progressListener;
     private final String codecName;
     private final long durationUs;
-    private final int frameRate;
     private MediaCodec codec;
     private final MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
     private int track = -1;
 
-    private MediaEncoder(String codecName, long durationUs, int frameRate) {
+    private MediaEncoder(String codecName, long durationUs) {
         this.codecName = codecName;
         this.durationUs = durationUs;
-        this.frameRate = frameRate;
     }
 
     /** Returns null when the host has no H.264 encoder. */
-    public static MediaEncoder create(long durationUs, int frameRate) {
+    public static MediaEncoder create(long durationUs) {
         for (MediaCodecInfo ci : new MediaCodecList(MediaCodecList.REGULAR_CODECS).getCodecInfos()) {
             if (!ci.isEncoder()) {
                 continue;
             }
             for (String type : ci.getSupportedTypes()) {
                 if (MIME.equalsIgnoreCase(type)) {
-                    return new MediaEncoder(ci.getName(), durationUs, frameRate);
+                    return new MediaEncoder(ci.getName(), durationUs);
                 }
             }
         }
@@ -54,7 +52,7 @@ public class MediaEncoder {
             MediaFormat format = MediaFormat.createVideoFormat(MIME, w, h);
             format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible);
             format.setInteger(MediaFormat.KEY_BIT_RATE, 4 * 1024 * 1024);
-            format.setInteger(MediaFormat.KEY_FRAME_RATE, frameRate);
+            format.setInteger(MediaFormat.KEY_FRAME_RATE, VideoRenderer.FRAME_RATE);
             format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1);
             codec = MediaCodec.createByCodecName(codecName);
             codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);

@@ -38,7 +38,7 @@ public class VideoRenderer {
     public void prepareEncoder(String audioPath, long audioStart, long audioEnd, long audioDuration,
                                long videoDuration, boolean loopAudio) throws IOException {
         videoDurationUs = videoDuration * 1000;
-        encoder = MediaEncoder.create(videoDurationUs, FRAME_RATE);
+        encoder = MediaEncoder.create(videoDurationUs);
         if (encoder != null) {
             muxer = new Muxer(new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4));
             if (audioPath != null) {

@@ -32,13 +32,9 @@ public class TimeRangeFilter extends GPUImageFilter {
         curTime = timeMs;
     }
 
-    public boolean inRange() {
-        return curTime >= startTime && (endTime == -1 || curTime <= endTime);
-    }
-
     @Override
     public void apply(Bitmap bitmap) {
-        if (filter != null && inRange()) {
+        if (filter != null && curTime >= startTime && (endTime == -1 || curTime <= endTime)) {
             filter.apply(bitmap);
         }
     }

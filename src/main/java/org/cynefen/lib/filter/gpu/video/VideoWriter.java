@@ -25,12 +25,13 @@ public class VideoWriter {
     private int frameIndex;
     private boolean finished;
 
+    /** Frames bring their own size, so only the output size is kept. */
     public VideoWriter(VideoRenderer renderer, GPUImageFilter filter, int inputWidth, int inputHeight,
                        int outWidth, int outHeight) {
         this.renderer = renderer;
         this.filter = filter;
-        this.outWidth = outWidth > 0 ? outWidth : inputWidth;
-        this.outHeight = outHeight > 0 ? outHeight : inputHeight;
+        this.outWidth = outWidth;
+        this.outHeight = outHeight;
     }
 
     public void setFilter(GPUImageFilter filter) {

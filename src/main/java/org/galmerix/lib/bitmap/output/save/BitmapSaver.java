@@ -50,14 +50,8 @@ public final class BitmapSaver {
     }
 
     static void write(Bitmap bitmap, String path, Bitmap.CompressFormat format) throws IOException {
-        if (bitmap == null || bitmap.isRecycled()) {
-            throw new IOException("no bitmap to save");
-        }
         File file = new File(path);
-        File dir = file.getParentFile();
-        if (!dir.isDirectory() && !dir.mkdirs()) {
-            throw new IOException("cannot create " + dir);
-        }
+        file.getParentFile().mkdirs();
         OutputStream out = new FileOutputStream(file);
         try {
             if (!bitmap.compress(format, 95, out)) {

@@ -9,18 +9,16 @@ import java.io.File;
 
 import kada.negativeimage.InvertImage.MediaScanHelper;
 
-/** Saves a bitmap as a new, time-named file in folder (a path, or PICTURES_APP_FOLDER); the file is then scanned. */
+/** Saves a bitmap as a new, time-named JPEG file in PICTURES_APP_FOLDER; the file is then scanned. */
 public final class SaveToSD {
     /** The folder named like the app under the device's pictures directory. */
     public static final String PICTURES_APP_FOLDER = "pictures_app_folder";
 
     public static void saveBitmap(Context context, Bitmap bitmap, String folder, Bitmap.CompressFormat format,
                                   final OnSaveListener listener) {
-        File dir = !PICTURES_APP_FOLDER.equals(folder) ? new File(folder)
-                : new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 context.getApplicationInfo().loadLabel(context.getPackageManager()).toString());
-        String ext = format == Bitmap.CompressFormat.PNG ? ".png" : ".jpg";
-        String path = new File(dir, "IMG_" + System.currentTimeMillis() + ext).getPath();
+        String path = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg").getPath();
         MediaScanHelper.saveAndScan(context, bitmap, path, format, new SaveListener() {
             @Override
             public void onSaved(String path, Uri uri) {

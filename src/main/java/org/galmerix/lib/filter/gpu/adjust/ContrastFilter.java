@@ -16,10 +16,6 @@ public class ContrastFilter extends GPUImageFilter {
         for (int v = 0; v < 256; v++) {
             table[v] = Math.max(0, Math.min(255, Math.round((v - 127.5f) * contrast + 127.5f)));
         }
-        for (int i = 0; i < pixels.length; i++) {
-            int p = pixels[i];
-            pixels[i] = (p & 0xff000000) | (table[(p >> 16) & 0xff] << 16)
-                    | (table[(p >> 8) & 0xff] << 8) | table[p & 0xff];
-        }
+        mapChannels(pixels, table, table, table);
     }
 }

@@ -2,7 +2,6 @@ package org.galmerix.lib.filter.gpu.father;
 
 import android.graphics.Bitmap;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -13,7 +12,7 @@ public class FilterGroup extends GPUImageFilter {
     protected List<GPUImageFilter> filters;
 
     public FilterGroup(List<GPUImageFilter> filters) {
-        this.filters = filters != null ? filters : new ArrayList<GPUImageFilter>();
+        this.filters = filters;
     }
 
     public void addFilter(GPUImageFilter filter) {
@@ -32,13 +31,6 @@ public class FilterGroup extends GPUImageFilter {
     public void apply(Bitmap bitmap) {
         for (GPUImageFilter f : filters) {
             f.apply(bitmap);
-        }
-    }
-
-    @Override
-    public void destroy() {
-        for (GPUImageFilter f : filters) {
-            f.destroy();
         }
     }
 }

@@ -29,6 +29,14 @@ public class GPUImageFilter {
     protected void filterPixels(int[] pixels, int width, int height) {
     }
 
+    /** Maps the red, green and blue of each pixel through its 256-entry table; alpha stays. */
+    protected static void mapChannels(int[] pixels, int[] r, int[] g, int[] b) {
+        for (int i = 0; i < pixels.length; i++) {
+            int p = pixels[i];
+            pixels[i] = (p & 0xff000000) | (r[(p >> 16) & 0xff] << 16) | (g[(p >> 8) & 0xff] << 8) | b[p & 0xff];
+        }
+    }
+
     /** Releases what the filter holds; a CPU filter holds nothing unless a subclass says so. */
     public void destroy() {
     }
