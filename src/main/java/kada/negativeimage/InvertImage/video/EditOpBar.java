@@ -323,7 +323,7 @@ public class EditOpBar extends NormalOpBar implements View.OnClickListener,
                     }
 
                     // a frame turned by 90 or 270 degrees swaps the flip axis
-                    if (res.sourceRotation + r == 90 || r + res.sourceRotation == 270) {
+                    if ((res.sourceRotation + r) % 360 == 90 || (r + res.sourceRotation) % 360 == 270) {
                         // For example, sourceRotation 90 and rotation 0 toggle the vertical flag
                         // instead of the horizontal one.
                         flipV = !flipV;

@@ -218,6 +218,14 @@ public class VideoEditTest {
         flip.performClick();
         assertTrue(res.flipHorizontal);
         assertFalse(a.videoView.isPlaying());
+
+        a = openEditor(4000, 180); // 180 + 270 = 450, a quarter turn: the vertical flag
+        bar = open(a, R.id.btn_edit);
+        res = a.videoView.getInputOperator().getRes(0);
+        for (int i = 0; i < 3; i++) bar.findViewById(R.id.video_rotate_icon).performClick();
+        bar.findViewById(R.id.video_flip_icon).performClick();
+        assertTrue(res.flipVertical);
+        assertFalse(res.flipHorizontal);
     }
 
     @Test
@@ -237,6 +245,14 @@ public class VideoEditTest {
         idle(1100);
         assertEquals(1, a.videoView.getFitState());
         assertEquals(1, a.videoView.getBlurSize());
+        assertTrue(a.videoView.getHeight() > 0); // "Original" fills the space between the bars
+        assertEquals(a.barContainer.getTop(), a.videoView.getBottom());
+        ratios.scrollToPosition(10);
+        idle(50);
+        ratios.findViewHolderForAdapterPosition(10).itemView.performClick();
+        idle(1100);
+        assertEquals(9 * a.videoView.getHeight(), 16 * a.videoView.getWidth(), 16);
+        assertTrue(a.videoView.getBottom() <= a.barContainer.getTop());
 
         View mark = bar.findViewById(R.id.video_watermark);
         mark.performClick();

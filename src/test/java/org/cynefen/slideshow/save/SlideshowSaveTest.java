@@ -47,6 +47,7 @@ public class SlideshowSaveTest {
         VideoConvertParam p = new VideoConvertParam();
         p.imageList = images(ctx, Color.RED, Color.GREEN, Color.BLUE);
         p.themeIndex = theme;
+        p.videoDuration = 8500;
         p.outputPath = new File(ctx.getCacheDir(), "show" + theme + ".mp4").getPath();
         p.effectList = Collections.singletonList(new ThemeEffect(new ContrastFilter(2f), 0, 2000));
         p.textList = Collections.singletonList(new ThemeText("Hello", 1000, 4000));

@@ -72,9 +72,6 @@ public class VideoRenderer {
         } else if (fileRenderer != null) {
             fileRenderer.writeFrame(frame);
         }
-        if (progressListener != null && videoDurationUs > 0) {
-            progressListener.onProgress(Math.min(1f, ptsUs * 1f / videoDurationUs));
-        }
     }
 
     /** Ends the stream and closes the file. */
