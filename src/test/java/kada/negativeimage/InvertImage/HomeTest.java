@@ -3,7 +3,6 @@ package kada.negativeimage.InvertImage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,11 +101,7 @@ public class HomeTest {
         assertEquals(View.VISIBLE, overlay.getVisibility());
         assertEquals(View.GONE, gift.getVisibility());
         android.widget.ImageView anim = overlay.findViewById(R.id.image_gift_anim);
-        for (int i = 0; i < 500 && anim.getDrawable() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull(anim.getDrawable());
+        NegativeEditTest.waitFor(() -> anim.getDrawable() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, overlay.getVisibility());
         assertEquals(View.VISIBLE, gift.getVisibility());

@@ -1,6 +1,7 @@
 package kada.negativeimage.InvertImage.video;
 
 import static org.junit.Assert.*;
+import static kada.negativeimage.InvertImage.NegativeEditTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -76,15 +77,6 @@ public class VideoEditTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Idles the main looper until cond holds (work runs on Rx and service threads too). */
-    private static void await(java.util.function.BooleanSupplier cond) throws Exception {
-        for (int i = 0; i < 1000 && !cond.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(cond.getAsBoolean());
-    }
-
     private static void touch(View v, int action, float x) {
         MotionEvent e = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, v.getHeight() / 2f, 0);
         v.dispatchTouchEvent(e);
@@ -132,7 +124,7 @@ public class VideoEditTest {
             RecyclerView grid = (RecyclerView) a.findViewById(R.id.video_grid);
             assertEquals(1, grid.getAdapter().getItemCount());
             grid.getChildAt(0).performClick();
-            await(a::isFinishing);
+            waitFor(a::isFinishing);
             Intent out = mode == 1 ? shadowOf(a).getNextStartedActivity() : shadowOf(a).getResultIntent();
             BMMediaItemRes item = out.<BMMediaItemRes>getParcelableArrayListExtra("video_and_image").get(0);
             assertEquals(path, item.getPath());
@@ -166,7 +158,7 @@ public class VideoEditTest {
         VideoMainActivity a = openEditor(10000, 0);
         EditOpBar bar = open(a, R.id.btn_edit);
         PreViewSeekBar strip = (PreViewSeekBar) bar.findViewById(R.id.edit_op_preview);
-        await(() -> {
+        waitFor(() -> {
             Bitmap b = Bitmap.createBitmap(strip.getWidth(), strip.getHeight(), Bitmap.Config.ARGB_8888);
             strip.draw(new Canvas(b));
             return b.getPixel(strip.getHeight() * 2 / 3 * 2 / 5, strip.getHeight() / 2) == Color.RED;
@@ -339,7 +331,7 @@ public class VideoEditTest {
         Intent job = shadowOf(a).getNextStartedService();
         assertEquals(ConvertService.class.getName(), job.getComponent().getClassName());
         Robolectric.buildService(ConvertService.class, job).create().startCommand(0, 1);
-        await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent share = shadowOf(a).getNextStartedActivity();
         assertEquals(CAMVideoShareActivity.class.getName(), share.getComponent().getClassName());
 
