@@ -122,7 +122,7 @@ public class BM_view_native_layout extends RelativeLayout {
                 }
 
                 // anyShowing was computed by the previous loopDelay call. The runnable reposts
-                // itself only while nothing was showing then.
+                // itself while looping, or while nothing was showing then.
                 if (!anyShowing || isLoop) {
 
                     //轮询显示
@@ -130,11 +130,13 @@ public class BM_view_native_layout extends RelativeLayout {
 
                         if (!anyShowing) {
                             // Values 0 through 99 pass, so there are at most 100 reposts per rate
-                            // config load. loadRateConfig resets the counter.
+                            // config load while nothing shows. loadRateConfig resets the counter.
                             if (retryCount++ < 100) {
 
                                 loopDelay();
                             }
+                        } else {
+                            loopDelay();
                         }
                     }
                 }

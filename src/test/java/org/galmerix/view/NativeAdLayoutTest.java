@@ -5,10 +5,12 @@ import android.app.*;
 import android.os.*;
 import android.view.*;
 import java.io.*;
+import java.time.*;
 import org.galmerix.libnativemanager.*;
 import org.junit.*;
 import org.junit.runner.*;
 import org.robolectric.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class NativeAdLayoutTest {
@@ -32,6 +34,36 @@ public class NativeAdLayoutTest {
         BM_view_fb_native_view next = new BM_view_fb_native_view(app);
         fb.setNextButtonAdManager(next);
         assertSame(next, fb.getNextButtonAdManager());
+    }
+
+    /** A loaded ad of the self network, chained to the next. */
+    static class LoadedAd implements NativeAdManager {
+        boolean shown;
+        NativeAdManager next;
+        public void show() { shown = true; }
+        public void hide() { shown = false; }
+        public String getClassName() { return "view_self_native_view"; }
+        public boolean getIsSuccess() { return true; }
+        public NativeAdManager getNextButtonAdManager() { return next; }
+        public boolean getIsShow() { return shown; }
+        public void setBigImageLightShow(boolean show) { }
+    }
+
+    @Test
+    public void loopingLayoutRotatesLoadedAdsAtItsInterval() {
+        BM_view_native_layout layout = new BM_view_native_layout(app);
+        LoadedAd first = new LoadedAd(), second = new LoadedAd();
+        first.next = second;
+        second.next = first;
+        layout.adManagers.add(first);
+        layout.adManagers.add(second);
+        layout.setNatvieLoopDelayed(1000);
+        layout.loopRunnable.run();
+        for (int i = 0; i < 4; i++) {
+            assertEquals(i % 2 == 0, first.shown);
+            assertEquals(i % 2 == 1, second.shown);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        }
     }
 
     @Test

@@ -61,8 +61,7 @@ public final class ThemeListAdapter extends BaseAdapter {
     View selectedView;
 
     /**
-     * Maps each position to the view last returned for it. Entries are only overwritten, never
-     * removed.
+     * Maps each position to the view last returned for it, while that view still shows it.
      */
     HashMap<Integer, View> views = new HashMap<Integer, View>();
 
@@ -224,13 +223,17 @@ public final class ThemeListAdapter extends BaseAdapter {
 
             view.setVisibility(View.VISIBLE);
 
-            // Ad parts are hidden on every bind so a recycled ad row does not show them on a theme
-            // row.
+            // Ad parts and the lock are hidden on every bind so a recycled row does not show them on
+            // a row of the other kind.
             holder.actionButton.setVisibility(View.GONE);
 
             holder.adChoicesContainer.setVisibility(View.GONE);
 
             holder.adImage.setVisibility(View.GONE);
+
+            holder.actionBackground.setVisibility(View.GONE);
+
+            holder.lockIcon.setVisibility(View.GONE);
 
             Theme theme = (Theme) getItem(position);
 
@@ -307,7 +310,9 @@ public final class ThemeListAdapter extends BaseAdapter {
             }
         }
 
-        // Recorded so highlightItem can find the row by position.
+        // Recorded so highlightItem can find the row by position; the position the view showed
+        // before is dropped.
+        views.values().remove(view);
         views.put(position, view);
 
         return view;

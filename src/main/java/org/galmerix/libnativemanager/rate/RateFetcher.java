@@ -30,16 +30,16 @@ public final class RateFetcher {
 		String back= null;
 		String fullUrl = null;
 		List<String> hosts = new ArrayList<String>();
-		hosts.add("http://s1.adhost.example/service/public/ad/ratio/getAdRatio");
-		hosts.add("http://s2.adhost.example/service/public/ad/ratio/getAdRatio");
-		hosts.add("http://s3.adhost.example/service/public/ad/ratio/getAdRatio");
-		hosts.add("http://s4.adhost.example/service/public/ad/ratio/getAdRatio");
-		hosts.add("http://s5.adhost.example/service/public/ad/ratio/getAdRatio");
+		hosts.add("https://s1.adhost.example/service/public/ad/ratio/getAdRatio");
+		hosts.add("https://s2.adhost.example/service/public/ad/ratio/getAdRatio");
+		hosts.add("https://s3.adhost.example/service/public/ad/ratio/getAdRatio");
+		hosts.add("https://s4.adhost.example/service/public/ad/ratio/getAdRatio");
+		hosts.add("https://s5.adhost.example/service/public/ad/ratio/getAdRatio");
 		int val = new Random().nextInt(hosts.size());
 		int tmpVal = val < hosts.size() ? val : 0;
 		fullUrl = hosts.get( tmpVal);
 		// The hosts are pointed at this machine's rate server (setting galmerix.rate.host), never the named ones.
-		fullUrl = fullUrl.replaceFirst("^http://[^/]+", System.getProperty("galmerix.rate.host", "http://127.0.0.1:8731"));
+		fullUrl = fullUrl.replaceFirst("^https://[^/]+", System.getProperty("galmerix.rate.host", "http://127.0.0.1:8731"));
 		HttpGet httpGet = new HttpGet( fullUrl);
 		HttpPost httpPost = new HttpPost( fullUrl);
 		String language = Locale.getDefault().getLanguage();
@@ -101,9 +101,9 @@ public final class RateFetcher {
 		nvps.add( new BasicNameValuePair("device_id", appInfo.getDeviceId2()+""));
 		nvps.add( new BasicNameValuePair("app_version", AppInfo.getVersionName(appInfo.context)+""));
 
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
 			httpPost.setEntity( new UrlEncodedFormEntity( nvps,HTTP.UTF_8));
-			DefaultHttpClient httpClient = new DefaultHttpClient();
         	//请求超时  
         	httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, Integer.valueOf(5000));  
         	//读取超时  
@@ -116,6 +116,8 @@ public final class RateFetcher {
         	 }
 		} catch (ClientProtocolException e) {
 		} catch (IOException e) {
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return back ;
 	}

@@ -31,5 +31,9 @@ public class ThemeListTest {
         adapter.highlightItem(2);
         assertTitle(rows[2], R.color.white, R.color.theme_assistant_color);
         assertTitle(rows[0], R.color.theme_main_color, R.color.white);
+        // Row 0's view reused for theme 1: highlighting theme 0 must not restyle it.
+        View reused = adapter.getView(1, rows[0], parent);
+        adapter.highlightItem(0);
+        assertTitle(reused, R.color.theme_main_color, R.color.white);
     }
 }

@@ -226,6 +226,7 @@ public final class SpecialEffectAdapter extends BaseAdapter {
 			holder.actionButton.setVisibility(View.GONE);
 			holder.adChoicesLayout.setVisibility(View.GONE);
 			holder.adIcon.setVisibility(View.GONE);
+			holder.actionButtonBg.setVisibility(View.GONE);
 			holder.title.setVisibility(View.VISIBLE);
 			
 			SpecialEffectRes effectRes = (SpecialEffectRes) fx;
@@ -281,7 +282,9 @@ public final class SpecialEffectAdapter extends BaseAdapter {
 				}
 			}
 		}	
-		// Remembers the view last returned for this position; selectItem looks rows up here.
+		// Remembers the view last returned for this position, dropping the position it showed before;
+		// selectItem looks rows up here.
+		viewCache.values().remove(v);
 		viewCache.put(arg0, v);
 		return v;
 	}

@@ -41,6 +41,10 @@ public class SpecialEffectPanelTest {
         list.getChildAt(5).performClick();
         assertTitle(list.getChildAt(5), R.color.white, R.color.theme_assistant_color);
         assertTitle(list.getChildAt(3), R.color.color_main_background, R.color.white);
+        // Row 0's view reused for effect 7: selecting effect 0 must not restyle it.
+        View reused = list.getAdapter().getView(7, list.getChildAt(0), list);
+        ((SpecialEffectAdapter) list.getAdapter()).selectItem(0);
+        assertTitle(reused, R.color.color_main_background, R.color.white);
     }
 
     @Test
