@@ -247,6 +247,11 @@ public class MainActivity extends BaseActivity {
                     .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                         @Override
                         public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
+                            // An ad that arrives after the screen is gone is released at once.
+                            if (isDestroyed()) {
+                                unifiedNativeAd.destroy();
+                                return;
+                            }
                             // Keep the ad so it can be destroyed in onDestroy.
                             nativeAd = unifiedNativeAd;
 
@@ -555,7 +560,8 @@ public class MainActivity extends BaseActivity {
             crop.putExtra("uri", resultUri);
             startActivity(crop);
         } else if (resultCode == UCrop.RESULT_ERROR) {
-            UCrop.getError(data);
+            Throwable error = UCrop.getError(data);
+            Toast.makeText(this, error != null ? error.getMessage() : "data wrong", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -27,19 +27,19 @@ final class MediaScanHelper$1 implements SaveListener {
     public final void onSaved(final String path, Uri uri) {
         // finish() runs on both outcomes, even when there is no listener.
         BitmapSaver.finish();
+        if (this.scan) {
+            // The scan uses the path given to the constructor, not the one passed here, and runs
+            // with or without a listener. onSaved is forwarded without waiting for the
+            // asynchronous scan.
+            MediaScannerConnection.scanFile(this.context,
+                    new String[]{this.path}, null,
+                    new MediaScannerConnection.OnScanCompletedListener() {
+                        @Override
+                        public final void onScanCompleted(String scannedPath, Uri scannedUri) {
+                        }
+                    });
+        }
         if (this.listener != null) {
-            if (this.scan) {
-                // The scan uses the path given to the constructor, not the one passed here, and
-                // runs only when a listener is set. onSaved is forwarded without waiting for the
-                // asynchronous scan.
-                MediaScannerConnection.scanFile(this.context,
-                        new String[]{this.path}, null,
-                        new MediaScannerConnection.OnScanCompletedListener() {
-                            @Override
-                            public final void onScanCompleted(String scannedPath, Uri scannedUri) {
-                            }
-                        });
-            }
             this.listener.onSaved(path, uri);
         }
     }

@@ -139,6 +139,11 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         AdLoader.Builder BuilderEx = new AdLoader.Builder(this, "YOUR_SHARE_NATIVE_AD_UNIT_ID");
 
         BuilderEx.forUnifiedNativeAd(unifiedNativeAd -> {
+            // An ad that arrives after the screen is gone is released at once.
+            if (isDestroyed()) {
+                unifiedNativeAd.destroy();
+                return;
+            }
             nativeAd = unifiedNativeAd;
             NativeTemplateStyle styles = new NativeTemplateStyle.Builder().build();
 

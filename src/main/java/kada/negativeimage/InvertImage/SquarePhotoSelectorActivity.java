@@ -33,6 +33,7 @@ import org.photoeditor.libkiracamera.util.BitmapHolder;
 public class SquarePhotoSelectorActivity extends CommonSinglePhotoSelectorActivity {
     Uri pendingUri = null;
     protected int function = 1;
+    AdView mAdView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -47,7 +48,7 @@ public class SquarePhotoSelectorActivity extends CommonSinglePhotoSelectorActivi
 
         // The banner is created in code and added to fl_banner, only for non-purchased users.
         if (!App.purchased) {
-            AdView mAdView = new AdView(this);
+            mAdView = new AdView(this);
             mAdView.setAdSize(AdSize.SMART_BANNER);
             mAdView.setAdUnitId("YOUR_SELECTOR_BANNER_AD_UNIT_ID");
             ((FrameLayout) findViewById(R.id.fl_banner)).addView(mAdView);
@@ -149,5 +150,8 @@ public class SquarePhotoSelectorActivity extends CommonSinglePhotoSelectorActivi
     public void onDestroy() {
         super.onDestroy();
         ImageLoaderManager.getInstance().release();
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
     }
 }

@@ -135,6 +135,19 @@ public class NegativeEditTest {
     }
 
     @Test
+    public void originalPresetAfterNegativeSavesTheImageAsItIs() throws Exception {
+        final NegativeActivity a = open(writeImage(Bitmap.CompressFormat.PNG, "in.png"));
+        ((RecyclerView) a.findViewById(R.id.recyclerview)).getChildAt(0).performClick();
+        assertEquals(Color.rgb(10, 200, 30), shown(a));
+        a.findViewById(R.id.ly_confirm).performClick();
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        FileInputStream saved = new FileInputStream(Uri.parse(shadowOf(a).getNextStartedActivity().getStringExtra("share_uri")).getPath());
+        int p = BitmapFactory.decodeStream(saved).getPixel(5, 5);
+        saved.close();
+        assertTrue(Math.abs(Color.red(p) - 10) < 5 && Math.abs(Color.green(p) - 200) < 5 && Math.abs(Color.blue(p) - 30) < 5);
+    }
+
+    @Test
     public void failedSaveKeepsTheEditorOpen() throws Exception {
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.Random;
 
 import org.galmerix.lib.preference.PreferencesUtil;
@@ -53,7 +54,7 @@ public final class AdConfig {
      */
     private static boolean checkFrequency(Context context, String prefName, int maxTimes, int intervalTimes) {
         Calendar cal = Calendar.getInstance();
-        String curDate = "" + cal.get(Calendar.YEAR) + cal.get(Calendar.MONTH) + cal.get(Calendar.DATE);
+        String curDate = String.format(Locale.US, "%d%02d%02d", cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DATE));
         String showDate = PreferencesUtil.get(context, prefName, "date");
         String showTime = PreferencesUtil.get(context, prefName, "time");
 

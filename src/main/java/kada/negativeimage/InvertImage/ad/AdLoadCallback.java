@@ -31,9 +31,9 @@ public final class AdLoadCallback extends AdListener {
         if (manager.activity != null && !manager.activity.isFinishing()) {
             // Whole seconds since startTime choose the string passed below. For example, 12.5 s
             // truncates to 12 and selects "splashad10". Anything under one second truncates to 0
-            // and falls to the final else.
+            // and counts as "splashad".
             long temp = (System.currentTimeMillis() - this.startTime) / 1000L;
-            if (temp > 0L && temp <= 7L) {
+            if (temp >= 0L && temp <= 7L) {
                 FirebaseAnalytics.getInstance(manager.activity).a("splashad");
             } else if (temp > 7L && temp <= 10L) {
                 FirebaseAnalytics.getInstance(manager.activity).a("splashad7");
@@ -64,7 +64,7 @@ public final class AdLoadCallback extends AdListener {
         Log.i("SplashIInterstitialAd", "加载插屏广告失败： " + errorCode + "：abestid：");
         if (manager.activity != null && !manager.activity.isFinishing()) {
             long temp = (System.currentTimeMillis() - this.startTime) / 1000L;
-            if (temp > 0L && temp <= 7L) {
+            if (temp >= 0L && temp <= 7L) {
                 FirebaseAnalytics.getInstance(manager.activity).a("splashad");
             } else if (temp > 7L && temp <= 10L) {
                 FirebaseAnalytics.getInstance(manager.activity).a("splashad7");

@@ -90,12 +90,14 @@ public class AdManager {
         slot.listener = on_listener_change;
         InterstitialAd ad1 = slot.interstitialAd;
         // A new request starts only when none is in flight and none is cached, so repeated calls
-        // reuse the pending or loaded ad.
+        // reuse the pending or loaded ad; a listener that comes after the load hears of it at once.
         if (!ad1.isLoading() && !ad1.isLoaded()) {
             ad1.loadAd(new AdRequest.Builder().build());
             FirebaseAnalytics.getInstance(context).a(ad);
             // Zero marks a request in flight; onAdLoaded stamps the load time.
             slot.lastLoadTime = 0;
+        } else if (ad1.isLoaded()) {
+            on_listener_change.onAdLoaded();
         }
         // Rebound on every call, even when no request starts; it reads slot.listener at callback
         // time, so clearListener takes effect at once.

@@ -187,9 +187,14 @@ public class AdjustBar extends FrameLayout implements View.OnClickListener{
                         curveView.curves.add(new CurveData(item.curves.get(3)));
                         curveView.currentCurve = curveView.curves.get(0);
                         curveView.invalidate();
+                        //重新设置滤镜
+                        curveSet.setRgbCurve(item.curves.get(0).toPointArray());
+                        curveSet.setRedCurve(item.curves.get(1).toPointArray());
+                        curveSet.setGreenCurve(item.curves.get(2).toPointArray());
+                        curveSet.setBlueCurve(item.curves.get(3).toPointArray());
 
-                        // For "bw" the curves are loaded into the view but not into curveSet. The
-                        // image reverts to baseFilter and the curve overlay is hidden.
+                        // For "bw" the image reverts to baseFilter and the curve overlay is hidden;
+                        // curveSet holds its curves for confirm.
                         if ("bw".equals(item.presetKey)) {
                             if (!(imageView.getFilter() instanceof org.photoeditor.libkiracamera.filter.DefaultImageFilter)) {
                                 imageView.setFilter(baseFilter);
@@ -200,11 +205,6 @@ public class AdjustBar extends FrameLayout implements View.OnClickListener{
                         } else {
                             //滤镜改变，曲线也要重置为RGB
                             setSelect(rgbSelect);
-                            //重新设置滤镜
-                            curveSet.setRgbCurve(item.curves.get(0).toPointArray());
-                            curveSet.setRedCurve(item.curves.get(1).toPointArray());
-                            curveSet.setGreenCurve(item.curves.get(2).toPointArray());
-                            curveSet.setBlueCurve(item.curves.get(3).toPointArray());
                             refreshFilter();
                         }
                         // Recorded even for "bw".
@@ -313,7 +313,7 @@ public class AdjustBar extends FrameLayout implements View.OnClickListener{
 
         visibleToggle = findViewById(R.id.ly_visablecm);
         visibleToggle.setOnClickListener(this);
-        visibleToggle.setSelected(true);
+        visibleToggle.setSelected(false);
     }
 
     public void setBarViewControlListener(AdjustBarListener listener) {
@@ -393,8 +393,8 @@ public class AdjustBar extends FrameLayout implements View.OnClickListener{
                 if (listener != null) {
                     listener.onCancel();
                 }
-                break;
+                return true;
         }
-        return true;
+        return super.onKeyDown(keycode, event);
     }
 }

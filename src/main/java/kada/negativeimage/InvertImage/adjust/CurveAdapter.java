@@ -25,7 +25,7 @@ public final class CurveAdapter extends RecyclerView.Adapter {
 
     private Bitmap thumbnail;
 
-    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final CurveAdapter.ItemViewHolder viewHolder = (CurveAdapter.ItemViewHolder) holder;
         final org.galmerix.lib.resource.BaseRes item = this.items.get(position);
         viewHolder.title.setText(item.showText);
@@ -36,6 +36,10 @@ public final class CurveAdapter extends RecyclerView.Adapter {
             org.galmerix.lib.resource.OnIconLoadedListener callback=new org.galmerix.lib.resource.OnIconLoadedListener(){
                 @Override
                 public void onIconLoaded(Bitmap bitmap) {
+                    // A late icon for a row since rebound to another preset is dropped.
+                    if (viewHolder.getLayoutPosition() != position) {
+                        return;
+                    }
                     viewHolder.image.setImageBitmap(bitmap);
                     viewHolder.image.setVisibility(View.VISIBLE);
                 }

@@ -19,6 +19,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -61,6 +62,8 @@ public class PreViewSeekBar extends View {
     private float seekPosition = 0F;
     // 视频的预览缩略图片
     private List<Bitmap> preBitmaps = new ArrayList<>();
+    // 正在进行的缩略图提取
+    private Disposable extraction;
     // 绘制图片的位置
     private Rect bitmapRect = new Rect();
     // 指示器
@@ -470,12 +473,17 @@ public class PreViewSeekBar extends View {
 
     /**
      * Ignored for an empty path or a duration below 1. Loading is posted so the thumbnail count is
-     * taken after layout.
+     * taken after layout. Thumbnails of an earlier load are dropped first.
      */
     public final void load(String filePath, long duration) {
         if (TextUtils.isEmpty(filePath) || duration < 1) {
             return;
         }
+        if (extraction != null) {
+            extraction.dispose();
+        }
+        preBitmaps.clear();
+        lastLoadedIndex = -1;
         this.filePath = filePath;
         this.duration = duration;
         post(loadRunnable);
@@ -493,7 +501,7 @@ public class PreViewSeekBar extends View {
             Observable<Bitmap> ob = Observable.create(new ObservableOnSubscribe<Bitmap>() {
                 @Override
                 public final void subscribe(ObservableEmitter<Bitmap> emitter) {
-                    for (int i = 0; i < count; i++) {
+                    for (int i = 0; i < count && !emitter.isDisposed(); i++) {
                         int timeUs = i * interval;
                         Bitmap bitmap = MediaLoader.extractFrame(filePath, timeUs, frameWidth, frameHeight);
                         // Frames that fail to decode are dropped. The strip then holds fewer
@@ -505,7 +513,7 @@ public class PreViewSeekBar extends View {
                     emitter.onComplete();
                 }
             });
-            ob.subscribeOn(Schedulers.computation())
+            extraction = ob.subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Object>() {
                         @Override
@@ -514,6 +522,14 @@ public class PreViewSeekBar extends View {
                             setPreBitmap(bitmap);
                         }
                     });
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (extraction != null) {
+            extraction.dispose();
         }
     }
 

@@ -20,6 +20,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 import kada.negativeimage.InvertImage.activity.BaseActivity;
@@ -35,6 +36,7 @@ public class SingleGalleryActivity extends BaseActivity {
     ArrayList<BMMediaItemRes> selectedItems = new ArrayList<>();
     Class targetActivity = VideoMainActivity.class;
     InterstitialAd interstitialAd;
+    Disposable preparing;
     private AdView adView;
     private ViewPager viewPager;
 
@@ -76,11 +78,16 @@ public class SingleGalleryActivity extends BaseActivity {
                 // Picks that fail to load or have no path are ignored.
                 if (itemRes != null && itemRes.getPath() != null) {
                     selectedItems.add(itemRes);
+                    // A newer pick replaces the one still being prepared; the worker reads a copy.
+                    if (preparing != null) {
+                        preparing.dispose();
+                    }
+                    final ArrayList<BMMediaItemRes> items = new ArrayList<>(selectedItems);
 
-                    Observable.create(new ObservableOnSubscribe<Integer>() {
+                    preparing = Observable.create(new ObservableOnSubscribe<Integer>() {
                         @Override
                         public final void subscribe(ObservableEmitter<Integer> emitter) {
-                            MediaLoader.prepareItems(selectedItems);
+                            MediaLoader.prepareItems(items);
                             // 15 表示媒体项已准备好
                             emitter.onNext(15);
                         }
@@ -177,6 +184,9 @@ public class SingleGalleryActivity extends BaseActivity {
     public void onDestroy() {
         if (adView != null) {
             adView.destroy();
+        }
+        if (preparing != null) {
+            preparing.dispose();
         }
         super.onDestroy();
     }

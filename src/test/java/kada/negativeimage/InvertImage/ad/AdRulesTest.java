@@ -173,6 +173,12 @@ public class AdRulesTest {
         idle();
         assertEquals("[]", log.toString());
 
+        // A slot that has already loaded tells a new listener at once.
+        org.robolectric.util.ReflectionHelpers.setField(AdManager.getInstance(context).adUnits.get("back_ad_show").interstitialAd, "loaded", true);
+        controller.loadAd("back_ad_show", recorder("ready", log));
+        assertEquals("[ready:loaded]", log.toString());
+        log.clear();
+
         // Purchased: every load fails at once with -1, and no request is made.
         App.purchased = true;
         controller.loadAd("click_ad_request", recorder("paid", log));

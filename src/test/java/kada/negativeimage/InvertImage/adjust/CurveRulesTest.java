@@ -2,14 +2,22 @@ package kada.negativeimage.InvertImage.adjust;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PointF;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.widget.RecyclerView;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import java.util.Arrays;
+
+import kada.negativeimage.InvertImage.NegativeEditTest;
+import kada.negativeimage.InvertImage.R;
 
 import org.galmerix.lib.filter.gpu.adjust.ContrastFilter;
 import org.galmerix.lib.filter.gpu.father.FilterGroup;
@@ -76,6 +84,22 @@ public class CurveRulesTest {
         GPUImageFilter flat = new ContrastFilter(0);
         assertEquals(Color.rgb(127, 127, 127), filtered(new FilterGroup(Arrays.asList(flat, negative)), Color.rgb(10, 200, 30)));
         assertEquals(Color.rgb(128, 128, 128), filtered(new FilterGroup(Arrays.asList(negative, flat)), Color.rgb(10, 200, 30)));
+    }
+
+    @Test
+    public void lateIconSkipsARowReboundToAnotherPreset() throws Exception {
+        Context c = RuntimeEnvironment.getApplication();
+        final CurvePresetManager m = new CurvePresetManager(c);
+        Bitmap image = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        CurveAdapter adapter = new CurveAdapter(c, m.resources, image);
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(c), 0);
+        adapter.bindViewHolder(row, 0);
+        NegativeEditTest.waitFor(() -> ((CurvePreset) m.resources.get(0)).iconBitmap != null);
+        adapter.bindViewHolder(row, 1); // its icon renders in the background
+        adapter.bindViewHolder(row, 0);
+        NegativeEditTest.waitFor(() -> ((CurvePreset) m.resources.get(1)).iconBitmap != null);
+        ImageView icon = (ImageView) row.itemView.findViewById(R.id.img_main);
+        assertSame(((CurvePreset) m.resources.get(0)).iconBitmap, ((BitmapDrawable) icon.getDrawable()).getBitmap());
     }
 
     @Test

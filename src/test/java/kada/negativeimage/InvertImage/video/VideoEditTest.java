@@ -124,7 +124,10 @@ public class VideoEditTest {
             RecyclerView grid = (RecyclerView) a.findViewById(R.id.video_grid);
             assertEquals(1, grid.getAdapter().getItemCount());
             grid.getChildAt(0).performClick();
+            grid.getChildAt(0).performClick(); // a second pick before the first is ready
             waitFor(a::isFinishing);
+            Thread.sleep(200);
+            idle(100);
             Intent out = mode == 1 ? shadowOf(a).getNextStartedActivity() : shadowOf(a).getResultIntent();
             BMMediaItemRes item = out.<BMMediaItemRes>getParcelableArrayListExtra("video_and_image").get(0);
             assertEquals(path, item.getPath());
@@ -132,10 +135,20 @@ public class VideoEditTest {
             if (mode == 1) {
                 assertEquals(VideoMainActivity.class.getName(), out.getComponent().getClassName());
                 assertEquals("fx", out.getStringExtra("extra_function"));
+                assertNull(shadowOf(a).getNextStartedActivity());
             } else {
                 assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
             }
         }
+        // Leaving while the pick is prepared opens nothing.
+        org.robolectric.android.controller.ActivityController<SingleGalleryActivity> left =
+                Robolectric.buildActivity(SingleGalleryActivity.class).setup();
+        idle(100);
+        ((RecyclerView) left.get().findViewById(R.id.video_grid)).getChildAt(0).performClick();
+        left.pause().stop().destroy();
+        Thread.sleep(200);
+        idle(100);
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 
     @Test
@@ -158,11 +171,16 @@ public class VideoEditTest {
         VideoMainActivity a = openEditor(10000, 0);
         EditOpBar bar = open(a, R.id.btn_edit);
         PreViewSeekBar strip = (PreViewSeekBar) bar.findViewById(R.id.edit_op_preview);
-        waitFor(() -> {
+        java.util.concurrent.Callable<Boolean> showsFrames = () -> {
             Bitmap b = Bitmap.createBitmap(strip.getWidth(), strip.getHeight(), Bitmap.Config.ARGB_8888);
             strip.draw(new Canvas(b));
             return b.getPixel(strip.getHeight() * 2 / 3 * 2 / 5, strip.getHeight() / 2) == Color.RED;
-        });
+        };
+        waitFor(showsFrames);
+        // Loaded again after its frames were recycled, the strip shows the new frames.
+        strip.recycleBitmaps();
+        strip.load(a.videoView.getInputOperator().getRes(0).path, 10000);
+        waitFor(showsFrames);
         int handle = (int) (strip.getHeight() * 2 / 3 * (12f / 40f));
         int track = strip.getWidth() - 2 * handle;
         touch(strip, MotionEvent.ACTION_DOWN, 1);
