@@ -9,38 +9,37 @@ public final class b<T> {
     /**
      * The table holding the items.
      */
-    public T[] e;
+    public T[] keys;
     /**
      * The mask used to compute a hashed table offset for a particular key.
      */
-    public int b;
+    public int mask;
 
     /**
      * Indicates the current number of elements in the set.
      */
-    public int c_3;
+    public int size;
 
     /**
      * The capacity multiplied by the load factor.
      */
-    public int d;
+    public int maxSize;
 
     /**
      * Load factor, multiplied with the capacity to get the threshold.
      */
-    public final float a;
+    public final float loadFactor;
 
     /**
      * Builds an empty set. The mask below acts as a modulo only when the capacity is a power of
      * two; a capacity of 16 gives mask 15 and threshold 12.
      */
     public b() {
-        this.a = 0.75F;
+        this.loadFactor = 0.75F;
         int capacity = Pow2.roundToPowerOfTwo(16);
-        this.b = capacity - 1;
-        this.d = (int) (capacity * a);
-        T[] keys = (T[]) new Object[capacity];
-        this.e = keys;
+        this.mask = capacity - 1;
+        this.maxSize = (int) (capacity * loadFactor);
+        this.keys = (T[]) new Object[capacity];
     }
 
     /**
@@ -48,29 +47,29 @@ public final class b<T> {
      * so that linear probing remains unbroken.
      *
      * @param slot the slot of the removed key
-     * @param a    the key table
-     * @param m    the mask
+     * @param keys the key table
+     * @param mask the mask
      * @return always true
      */
-    public final boolean a(int slot, T[] a, int m) {
+    public final boolean removeEntry(int slot, T[] keys, int mask) {
         // The count drops once per call, before the shift, whatever the cluster holds.
-        c_3--;
+        size--;
         for (; ; ) {
             int next = slot + 1;
             for (; ; ) {
-                next &= m;
-                T k = a[next];
+                next &= mask;
+                T k = keys[next];
                 // End of the cluster: the last moved slot becomes empty.
                 if (k == null) {
-                    a[slot] = null;
+                    keys[slot] = null;
                     return true;
                 }
                 // Home slot of the key now at next.
-                int desired = a(k.hashCode()) & m;
+                int desired = mix(k.hashCode()) & mask;
                 // probe table wrap-around checks
                 if (slot <= next ? slot >= desired || desired > next : slot >= desired && desired > next) {
                     // The key fills the hole and its old slot becomes the new hole.
-                    a[slot] = k;
+                    keys[slot] = k;
                     slot = next;
                     break;
                 }
@@ -82,7 +81,7 @@ public final class b<T> {
     /**
      * Mixes the high half into the low half, since the mask keeps only the low bits.
      */
-    public static int a(int h) {
+    public static int mix(int h) {
         h *= 0x9e3779b9;
         return h ^ (h >>> 16);
     }
