@@ -11,6 +11,12 @@ import android.widget.TextView;
 
 import java.util.List;
 
+import org.galmerix.instafilter.FilterHelper;
+import org.galmerix.lib.bitmap.BitmapUtil;
+import org.galmerix.lib.filter.gpu.GpuFilterExecutor;
+import org.galmerix.lib.resource.BaseRes;
+import org.galmerix.lib.resource.OnIconLoadedListener;
+
 import kada.negativeimage.InvertImage.R;
 
 /**
@@ -18,7 +24,7 @@ import kada.negativeimage.InvertImage.R;
  */
 public final class CurveAdapter extends RecyclerView.Adapter {
 
-    private List<org.galmerix.lib.resource.BaseRes> items;
+    private List<BaseRes> items;
     private Context context;
     CurveAdapter.ItemSelectListener listener;
     private int selectedPosition = 0;
@@ -27,13 +33,13 @@ public final class CurveAdapter extends RecyclerView.Adapter {
 
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final CurveAdapter.ItemViewHolder viewHolder = (CurveAdapter.ItemViewHolder) holder;
-        final org.galmerix.lib.resource.BaseRes item = this.items.get(position);
+        final BaseRes item = this.items.get(position);
         viewHolder.title.setText(item.showText);
         // Hidden until an icon arrives, so a recycled row does not show the previous item's icon.
         viewHolder.image.setVisibility(View.INVISIBLE);
         if(item instanceof CurvePreset){
-            CurvePreset temp=(CurvePreset)item;
-            org.galmerix.lib.resource.OnIconLoadedListener callback=new org.galmerix.lib.resource.OnIconLoadedListener(){
+            CurvePreset preset=(CurvePreset)item;
+            OnIconLoadedListener callback=new OnIconLoadedListener(){
                 @Override
                 public void onIconLoaded(Bitmap bitmap) {
                     // A late icon for a row since rebound to another preset is dropped.
@@ -47,18 +53,17 @@ public final class CurveAdapter extends RecyclerView.Adapter {
 
             // A cached, unrecycled icon is reused. Otherwise one is rendered from the shared
             // thumbnail asynchronously.
-            if(temp.iconBitmap!=null && !temp.iconBitmap.isRecycled()){
-                callback.onIconLoaded(temp.iconBitmap);
+            if(preset.iconBitmap!=null && !preset.iconBitmap.isRecycled()){
+                callback.onIconLoaded(preset.iconBitmap);
             }
             else{
                 try {
                     // Any Throwable while queuing the render is dropped, and the row keeps a
                     // hidden image; so does a preset with no filter.
                     synchronized (thumbnail) {
-                        if (temp.filter != null) {
-                            CurveFilter filter = temp.filter;
-                            CurvePreset$1 executor =new CurvePreset$1(temp,callback);
-                            org.galmerix.lib.filter.gpu.GpuFilterExecutor.asyncFilter(thumbnail, filter, new org.galmerix.instafilter.FilterHelper$2(executor));
+                        if (preset.filter != null) {
+                            CurvePreset.IconRenderedListener iconListener = new CurvePreset.IconRenderedListener(preset, callback);
+                            GpuFilterExecutor.asyncFilter(thumbnail, preset.filter, new FilterHelper.PostFilteredForwarder(iconListener));
                         }
                     }
                 }
@@ -79,11 +84,11 @@ public final class CurveAdapter extends RecyclerView.Adapter {
 
     }
 
-    public CurveAdapter(Context context, List<org.galmerix.lib.resource.BaseRes> items, Bitmap bitmap) {
+    public CurveAdapter(Context context, List<BaseRes> items, Bitmap bitmap) {
         this.context = context;
         this.items = items;
         // Downscaled once to 160 and shared by every preset icon render.
-        this.thumbnail = org.galmerix.lib.bitmap.BitmapUtil.scaleToSize(bitmap,160);
+        this.thumbnail = BitmapUtil.scaleToSize(bitmap,160);
     }
 
     public final int getItemCount() {
@@ -133,6 +138,6 @@ public final class CurveAdapter extends RecyclerView.Adapter {
     }
 
     public interface ItemSelectListener {
-        void onItemSelected(int index, org.galmerix.lib.resource.BaseRes resource);
+        void onItemSelected(int index, BaseRes resource);
     }
 }

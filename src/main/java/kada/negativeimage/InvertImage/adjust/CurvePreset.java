@@ -3,7 +3,9 @@ package kada.negativeimage.InvertImage.adjust;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
 
+import org.galmerix.lib.filter.listener.OnPostFilteredListener;
 import org.galmerix.lib.resource.BaseRes;
+import org.galmerix.lib.resource.OnIconLoadedListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,5 +28,24 @@ public class CurvePreset extends BaseRes {
         filter.setRedCurve(red);
         filter.setGreenCurve(green);
         filter.setBlueCurve(blue);
+    }
+
+    /** Keeps a preset's rendered thumbnail as its icon and passes it on. */
+    static final class IconRenderedListener implements OnPostFilteredListener {
+        private final CurvePreset preset;
+        private final OnIconLoadedListener callback;
+
+        IconRenderedListener(CurvePreset preset, OnIconLoadedListener callback) {
+            this.preset = preset;
+            this.callback = callback;
+        }
+
+        @Override
+        public void postFiltered(Bitmap bitmap) {
+            if (bitmap != null) {
+                preset.iconBitmap = bitmap;
+                callback.onIconLoaded(bitmap);
+            }
+        }
     }
 }
