@@ -1,7 +1,8 @@
-// Stand-in for Firebase Analytics: a(name) logs an event; with no analytics server, events go to logcat.
+// Stand-in for Firebase Analytics: logEvent(name, params) logs an event; with no analytics server, events go to logcat.
 package com.google.firebase.analytics;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.util.Log;
 
 public final class FirebaseAnalytics {
@@ -14,7 +15,7 @@ public final class FirebaseAnalytics {
         return instance;
     }
 
-    public void a(String event) {
-        Log.i("FirebaseAnalytics", "event: " + event);
+    public void logEvent(String name, Bundle params) {
+        Log.i("FirebaseAnalytics", "event: " + name);
     }
 }

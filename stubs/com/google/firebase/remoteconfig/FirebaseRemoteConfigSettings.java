@@ -1,15 +1,24 @@
-// Stand-in for Firebase Remote Config's settings: a is developer mode.
+// Stand-in for Firebase Remote Config's settings: developer mode.
 package com.google.firebase.remoteconfig;
 
 public final class FirebaseRemoteConfigSettings {
-    public final boolean a;
+    private final boolean developerModeEnabled;
 
     private FirebaseRemoteConfigSettings(Builder builder) {
-        this.a = builder.a;
+        this.developerModeEnabled = builder.developerModeEnabled;
+    }
+
+    public boolean isDeveloperModeEnabled() {
+        return developerModeEnabled;
     }
 
     public static final class Builder {
-        public boolean a;
+        private boolean developerModeEnabled;
+
+        public Builder setDeveloperModeEnabled(boolean enabled) {
+            this.developerModeEnabled = enabled;
+            return this;
+        }
 
         public FirebaseRemoteConfigSettings build() {
             return new FirebaseRemoteConfigSettings(this);

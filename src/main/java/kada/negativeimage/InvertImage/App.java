@@ -6,7 +6,9 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.remoteconfig.l;
+import com.google.firebase.remoteconfig.FetchCompleteLogger;
+import com.google.firebase.remoteconfig.FetchToVoidContinuation;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -92,19 +94,19 @@ public class App extends MultiDexApplication {
                 RemoteConfigManager.getInstance(this);
                 RemoteConfigManager.fetchRemoteConfig();
                 RemoteConfigManager manager = RemoteConfigManager.getInstance(this);
-                com.google.firebase.remoteconfig.FirebaseRemoteConfig firebaseRemoteConfig = AdConfig.getRemoteConfig();
+                FirebaseRemoteConfig firebaseRemoteConfig = AdConfig.getRemoteConfig();
 
                 long cacheExpiration = 120;
 
-                if (firebaseRemoteConfig.i.getInfo().getConfigSettings().a) {
+                if (firebaseRemoteConfig.metadataClient.getInfo().getConfigSettings().isDeveloperModeEnabled()) {
                     cacheExpiration = 0;
                 }
-                boolean developMode = firebaseRemoteConfig.i.isDeveloperModeEnabled();
-                Task fetchTast = firebaseRemoteConfig.h.zza(developMode, cacheExpiration);
-                fetchTast.addOnCompleteListener(
-                        firebaseRemoteConfig.d,
-                        new com.google.firebase.remoteconfig.k(firebaseRemoteConfig));
-                fetchTast.onSuccessTask(l.a)
+                boolean developMode = firebaseRemoteConfig.metadataClient.isDeveloperModeEnabled();
+                Task fetchTask = firebaseRemoteConfig.fetchHandler.fetch(developMode, cacheExpiration);
+                fetchTask.addOnCompleteListener(
+                        firebaseRemoteConfig.executor,
+                        new FetchCompleteLogger(firebaseRemoteConfig));
+                fetchTask.onSuccessTask(FetchToVoidContinuation.INSTANCE)
                         .addOnCompleteListener(new RemoteConfigFetchListener(manager, firebaseRemoteConfig));
             } catch (Exception e) {
                 e.printStackTrace();

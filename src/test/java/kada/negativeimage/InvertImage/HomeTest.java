@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClientImpl;
 import com.android.billingclient.api.Purchase;
-import com.google.android.gms.internal.firebase_remote_config.zzeo;
+import com.google.firebase.remoteconfig.internal.ConfigContainer;
 import com.rate.main.LayoutUtil;
 import com.rate.main.display.DisplayUtil;
 
@@ -52,7 +52,7 @@ public class HomeTest {
     static void remote(String... pairs) throws Exception {
         Map<String, String> values = new HashMap<>();
         for (int i = 0; i < pairs.length; i += 2) values.put(pairs[i], pairs[i + 1]);
-        AdConfig.getRemoteConfig().f.zzb(zzeo.zzcs().zzc(values).zzcu());
+        AdConfig.getRemoteConfig().activatedConfigsCache.put(ConfigContainer.newBuilder().replaceConfigsWith(values).build());
     }
 
     static MainActivity home() {

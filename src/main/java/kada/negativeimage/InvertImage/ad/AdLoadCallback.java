@@ -34,17 +34,17 @@ public final class AdLoadCallback extends AdListener {
             // and counts as "splashad".
             long temp = (System.currentTimeMillis() - this.startTime) / 1000L;
             if (temp >= 0L && temp <= 7L) {
-                FirebaseAnalytics.getInstance(manager.activity).a("splashad");
+                FirebaseAnalytics.getInstance(manager.activity).logEvent("splashad", null);
             } else if (temp > 7L && temp <= 10L) {
-                FirebaseAnalytics.getInstance(manager.activity).a("splashad7");
+                FirebaseAnalytics.getInstance(manager.activity).logEvent("splashad7", null);
             } else if (temp > 10L && temp <= 13L) {
-                FirebaseAnalytics.getInstance(manager.activity).a("splashad10");
+                FirebaseAnalytics.getInstance(manager.activity).logEvent("splashad10", null);
             } else if (temp > 13L && temp <= 16L) {
-                FirebaseAnalytics.getInstance(manager.activity).a("splashad13");
+                FirebaseAnalytics.getInstance(manager.activity).logEvent("splashad13", null);
             } else if (temp > 16L && temp <= 19L) {
-                FirebaseAnalytics.getInstance(manager.activity).a("splashad16");
+                FirebaseAnalytics.getInstance(manager.activity).logEvent("splashad16", null);
             } else {
-                FirebaseAnalytics.getInstance(manager.activity).a("splashadmore");
+                FirebaseAnalytics.getInstance(manager.activity).logEvent("splashadmore", null);
             }
             // The ad is shown only if the timeout task has not run yet. Pending handler callbacks
             // are then dropped so no timeout navigates away while the ad is up.
@@ -65,17 +65,17 @@ public final class AdLoadCallback extends AdListener {
         if (manager.activity != null && !manager.activity.isFinishing()) {
             long temp = (System.currentTimeMillis() - this.startTime) / 1000L;
             if (temp >= 0L && temp <= 7L) {
-                FirebaseAnalytics.getInstance(manager.activity).a("splashad");
+                FirebaseAnalytics.getInstance(manager.activity).logEvent("splashad", null);
             } else if (temp > 7L && temp <= 10L) {
-                FirebaseAnalytics.getInstance(manager.activity).a("splashad7");
+                FirebaseAnalytics.getInstance(manager.activity).logEvent("splashad7", null);
             } else if (temp > 10L && temp <= 13L) {
-                FirebaseAnalytics.getInstance(manager.activity).a("splashad10");
+                FirebaseAnalytics.getInstance(manager.activity).logEvent("splashad10", null);
             } else if (temp > 13L && temp <= 16L) {
-                FirebaseAnalytics.getInstance(manager.activity).a("splashad13");
+                FirebaseAnalytics.getInstance(manager.activity).logEvent("splashad13", null);
             } else if (temp > 16L && temp <= 19L) {
-                FirebaseAnalytics.getInstance(manager.activity).a("splashad16");
+                FirebaseAnalytics.getInstance(manager.activity).logEvent("splashad16", null);
             } else {
-                FirebaseAnalytics.getInstance(manager.activity).a("splashadmore");
+                FirebaseAnalytics.getInstance(manager.activity).logEvent("splashadmore", null);
             }
             // A failed load never counts as shown.
             manager.adShown = false;

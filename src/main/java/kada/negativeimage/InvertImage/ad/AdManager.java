@@ -93,7 +93,7 @@ public class AdManager {
         // reuse the pending or loaded ad; a listener that comes after the load hears of it at once.
         if (!ad1.isLoading() && !ad1.isLoaded()) {
             ad1.loadAd(new AdRequest.Builder().build());
-            FirebaseAnalytics.getInstance(context).a(ad);
+            FirebaseAnalytics.getInstance(context).logEvent(ad, null);
             // Zero marks a request in flight; onAdLoaded stamps the load time.
             slot.lastLoadTime = 0;
         } else if (ad1.isLoaded()) {

@@ -2,11 +2,11 @@ package kada.negativeimage.InvertImage.ad;
 
 import android.support.annotation.NonNull;
 
-import com.google.android.gms.internal.firebase_remote_config.zzeo;
+import com.google.firebase.remoteconfig.internal.ConfigContainer;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import com.google.firebase.remoteconfig.j;
+import com.google.firebase.remoteconfig.FetchedConfigsClearer;
 
 /**
  * Completion callback for a remote config fetch; failed tasks are ignored.
@@ -20,15 +20,15 @@ public final class RemoteConfigFetchListener implements OnCompleteListener<Void>
     @Override public final void onComplete(@NonNull Task<Void> task) {
         if (task.isSuccessful()) {
             FirebaseRemoteConfig remoteConfig = config;
-            zzeo fetchedDefaults = remoteConfig.e.zzcn();
+            ConfigContainer fetchedDefaults = remoteConfig.fetchedConfigsCache.getBlocking();
             if (fetchedDefaults != null) {
-                zzeo currentDefaults = remoteConfig.f.zzcn();
+                ConfigContainer currentDefaults = remoteConfig.activatedConfigsCache.getBlocking();
                 // Nothing is activated when the fetched values equal the current ones; a missing
                 // current set always counts as a change.
-                boolean hasChanged = currentDefaults == null || !fetchedDefaults.zzcq().equals(currentDefaults.zzcq());
+                boolean hasChanged = currentDefaults == null || !fetchedDefaults.getConfigs().equals(currentDefaults.getConfigs());
 
                 if (hasChanged) {
-                    remoteConfig.f.zzb(fetchedDefaults).addOnSuccessListener(remoteConfig.d, new j(remoteConfig));
+                    remoteConfig.activatedConfigsCache.put(fetchedDefaults).addOnSuccessListener(remoteConfig.executor, new FetchedConfigsClearer(remoteConfig));
                 }
             }
         }

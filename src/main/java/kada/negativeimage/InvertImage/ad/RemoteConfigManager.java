@@ -3,9 +3,9 @@ package kada.negativeimage.InvertImage.ad;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.android.gms.internal.firebase_remote_config.zzah;
-import com.google.android.gms.internal.firebase_remote_config.zzeo;
-import com.google.android.gms.internal.firebase_remote_config.zzex;
+import com.google.api.client.http.HttpTransport;
+import com.google.firebase.remoteconfig.internal.ConfigContainer;
+import com.google.firebase.remoteconfig.internal.DefaultsXmlParser;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
@@ -47,16 +47,16 @@ public class RemoteConfigManager {
     public static void fetchRemoteConfig() {
         FirebaseRemoteConfig config = AdConfig.getRemoteConfig();
         FirebaseRemoteConfigSettings.Builder builder = new FirebaseRemoteConfigSettings.Builder();
-        builder.a = false;
+        builder.setDeveloperModeEnabled(false);
         FirebaseRemoteConfigSettings configSettings = builder.build();
-        config.i.zzb(configSettings.a);
-        if (configSettings.a) {
-            Logger.getLogger(zzah.class.getName()).setLevel(Level.CONFIG);
+        config.metadataClient.setDeveloperModeEnabled(configSettings.isDeveloperModeEnabled());
+        if (configSettings.isDeveloperModeEnabled()) {
+            Logger.getLogger(HttpTransport.class.getName()).setLevel(Level.CONFIG);
         }
-        Map<String, String> defaultConfigs = zzex.zza(config.b, R.xml.remote_config_defaults);
+        Map<String, String> defaultConfigs = DefaultsXmlParser.getDefaultsFromXmlFile(config.context, R.xml.remote_config_defaults);
         try {
-            zzeo defaultsContainer = zzeo.zzcs().zzc(defaultConfigs).zzcu();
-            config.g.zzb(defaultsContainer);
+            ConfigContainer defaultsContainer = ConfigContainer.newBuilder().replaceConfigsWith(defaultConfigs).build();
+            config.defaultConfigsCache.put(defaultsContainer);
         } catch (JSONException e) {
             // A defaults map that fails JSON conversion is logged, and the defaults are not
             // applied.

@@ -16,7 +16,7 @@ import android.os.Looper;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import com.google.firebase.remoteconfig.l;
+import com.google.firebase.remoteconfig.FetchToVoidContinuation;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -126,7 +126,7 @@ public class AdRulesTest {
         }
         System.setProperty("firebase.remoteconfig.file", source.getPath());
         FirebaseRemoteConfig config = AdConfig.getRemoteConfig();
-        config.h.zza(false, 0).onSuccessTask(l.a)
+        config.fetchHandler.fetch(false, 0).onSuccessTask(FetchToVoidContinuation.INSTANCE)
                 .addOnCompleteListener(new RemoteConfigFetchListener(RemoteConfigManager.getInstance(null), config));
         idle();
     }
@@ -138,18 +138,18 @@ public class AdRulesTest {
         fetch("{\"splash_timelong\":\"3000\"}");
         assertEquals("3000", AdConfig.getRemoteString("splash_timelong"));
         assertEquals("100", AdConfig.getRemoteString("back_ad")); // keys not fetched keep their default
-        Object active = config.f.zzcn();
+        Object active = config.activatedConfigsCache.getBlocking();
 
         fetch("{\"splash_timelong\":\"3000\"}");
-        assertSame(active, config.f.zzcn());
-        assertTrue(config.e.zzcn() != null); // the equal set stays fetched, not activated
+        assertSame(active, config.activatedConfigsCache.getBlocking());
+        assertTrue(config.fetchedConfigsCache.getBlocking() != null); // the equal set stays fetched, not activated
 
         fetch("{\"splash_timelong\":\"1000\"}");
-        assertNotSame(active, config.f.zzcn());
+        assertNotSame(active, config.activatedConfigsCache.getBlocking());
         assertEquals("1000", AdConfig.getRemoteString("splash_timelong"));
 
         System.clearProperty("firebase.remoteconfig.file"); // a failed fetch changes nothing
-        config.h.zza(false, 0).onSuccessTask(l.a)
+        config.fetchHandler.fetch(false, 0).onSuccessTask(FetchToVoidContinuation.INSTANCE)
                 .addOnCompleteListener(new RemoteConfigFetchListener(RemoteConfigManager.getInstance(null), config));
         idle();
         assertEquals("1000", AdConfig.getRemoteString("splash_timelong"));

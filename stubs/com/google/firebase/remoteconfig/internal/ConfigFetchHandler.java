@@ -1,7 +1,7 @@
 // Stand-in for Firebase Remote Config's fetch handler. No server is reached: a fetch reads the JSON object
 // of key/value strings in the file that the system property "firebase.remoteconfig.file" names, stores it
 // as the fetched set and completes its task with it; without that file the fetch fails, as offline.
-package com.google.android.gms.internal.firebase_remote_config;
+package com.google.firebase.remoteconfig.internal;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -15,17 +15,17 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Scanner;
 
-public final class zzen {
+public final class ConfigFetchHandler {
     private static final String SOURCE_PROPERTY = "firebase.remoteconfig.file";
 
-    private final zzei fetched;
+    private final ConfigCacheClient fetched;
 
-    public zzen(zzei fetched) {
+    public ConfigFetchHandler(ConfigCacheClient fetched) {
         this.fetched = fetched;
     }
 
     /** Every call reads the source again; the cache expiry (seconds) is not applied. */
-    public Task<zzeo> zza(boolean developerMode, long cacheExpirationSeconds) {
+    public Task<ConfigContainer> fetch(boolean developerMode, long cacheExpirationSeconds) {
         String source = System.getProperty(SOURCE_PROPERTY);
         try {
             if (source == null) {
@@ -39,7 +39,7 @@ public final class zzen {
                 String key = keys.next();
                 values.put(key, json.getString(key));
             }
-            return fetched.zzb(zzeo.zzcs().zzc(values).zzcu());
+            return fetched.put(ConfigContainer.newBuilder().replaceConfigsWith(values).build());
         } catch (Exception e) {
             return Tasks.forException(e);
         }

@@ -1,13 +1,13 @@
 // Stand-in for Firebase Remote Config's settings store: developer mode.
-package com.google.android.gms.internal.firebase_remote_config;
+package com.google.firebase.remoteconfig.internal;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigInfo;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
-public final class zzes {
+public final class ConfigMetadataClient {
     private boolean developerMode;
 
-    public void zzb(boolean developerMode) {
+    public void setDeveloperModeEnabled(boolean developerMode) {
         this.developerMode = developerMode;
     }
 
@@ -17,7 +17,7 @@ public final class zzes {
 
     public FirebaseRemoteConfigInfo getInfo() {
         FirebaseRemoteConfigSettings.Builder builder = new FirebaseRemoteConfigSettings.Builder();
-        builder.a = developerMode;
+        builder.setDeveloperModeEnabled(developerMode);
         return new FirebaseRemoteConfigInfo(builder.build());
     }
 }

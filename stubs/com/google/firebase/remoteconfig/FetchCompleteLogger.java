@@ -3,15 +3,15 @@ package com.google.firebase.remoteconfig;
 
 import android.util.Log;
 
-import com.google.android.gms.internal.firebase_remote_config.zzeo;
+import com.google.firebase.remoteconfig.internal.ConfigContainer;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
-public final class k implements OnCompleteListener<zzeo> {
-    public k(FirebaseRemoteConfig config) {
+public final class FetchCompleteLogger implements OnCompleteListener<ConfigContainer> {
+    public FetchCompleteLogger(FirebaseRemoteConfig config) {
     }
 
-    @Override public void onComplete(Task<zzeo> task) {
+    @Override public void onComplete(Task<ConfigContainer> task) {
         Log.i("FirebaseRemoteConfig", task.isSuccessful() ? "fetch succeeded" : "fetch failed");
     }
 }

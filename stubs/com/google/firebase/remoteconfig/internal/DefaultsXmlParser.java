@@ -1,6 +1,6 @@
 // Stand-in for Firebase Remote Config's defaults reader: parses an XML resource of
 // <defaultsMap><entry><key>k</key><value>v</value></entry>...</defaultsMap> into a map.
-package com.google.android.gms.internal.firebase_remote_config;
+package com.google.firebase.remoteconfig.internal;
 
 import android.content.Context;
 import android.content.res.XmlResourceParser;
@@ -11,8 +11,8 @@ import org.xmlpull.v1.XmlPullParser;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class zzex {
-    public static Map<String, String> zza(Context context, int resourceId) {
+public final class DefaultsXmlParser {
+    public static Map<String, String> getDefaultsFromXmlFile(Context context, int resourceId) {
         Map<String, String> defaults = new HashMap<>();
         try {
             XmlResourceParser parser = context.getResources().getXml(resourceId);

@@ -2,17 +2,17 @@
 // slot is emptied, so the same set is not activated twice.
 package com.google.firebase.remoteconfig;
 
-import com.google.android.gms.internal.firebase_remote_config.zzeo;
+import com.google.firebase.remoteconfig.internal.ConfigContainer;
 import com.google.android.gms.tasks.OnSuccessListener;
 
-public final class j implements OnSuccessListener<zzeo> {
+public final class FetchedConfigsClearer implements OnSuccessListener<ConfigContainer> {
     private final FirebaseRemoteConfig config;
 
-    public j(FirebaseRemoteConfig config) {
+    public FetchedConfigsClearer(FirebaseRemoteConfig config) {
         this.config = config;
     }
 
-    @Override public void onSuccess(zzeo activated) {
-        config.e.zzb(null);
+    @Override public void onSuccess(ConfigContainer activated) {
+        config.fetchedConfigsCache.put(null);
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for Firebase Remote Config's value container: one set of key/value strings (fetched, active or
-// defaults). zzcs() starts a builder, zzcq() gives the values (equal sets compare equal).
-package com.google.android.gms.internal.firebase_remote_config;
+// defaults). newBuilder() starts a builder, getConfigs() gives the values (equal sets compare equal).
+package com.google.firebase.remoteconfig.internal;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -9,18 +9,18 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-public final class zzeo {
+public final class ConfigContainer {
     private final JSONObject configs;
 
-    private zzeo(JSONObject configs) {
+    private ConfigContainer(JSONObject configs) {
         this.configs = configs;
     }
 
-    public static zza zzcs() {
-        return new zza();
+    public static Builder newBuilder() {
+        return new Builder();
     }
 
-    public Map<String, String> zzcq() {
+    public Map<String, String> getConfigs() {
         Map<String, String> values = new HashMap<>();
         for (Iterator<String> keys = configs.keys(); keys.hasNext(); ) {
             String key = keys.next();
@@ -29,21 +29,21 @@ public final class zzeo {
         return values;
     }
 
-    public static final class zza {
+    public static final class Builder {
         private Map<String, String> values = new HashMap<>();
 
-        public zza zzc(Map<String, String> values) {
+        public Builder replaceConfigsWith(Map<String, String> values) {
             this.values = values;
             return this;
         }
 
         /** Throws when a key is null, as JSON holds no null names. */
-        public zzeo zzcu() throws JSONException {
+        public ConfigContainer build() throws JSONException {
             JSONObject configs = new JSONObject();
             for (Map.Entry<String, String> entry : values.entrySet()) {
                 configs.put(entry.getKey(), entry.getValue());
             }
-            return new zzeo(configs);
+            return new ConfigContainer(configs);
         }
     }
 }
