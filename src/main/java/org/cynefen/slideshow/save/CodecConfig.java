@@ -13,7 +13,7 @@ public final class CodecConfig {
     public static int videoWidth = 720;
     public static int videoHeight = 720;
     /**
-     * Frames per second. computeDuration multiplies millisecond totals by it, so changing it
+     * Frames per second. computeFrameCount multiplies millisecond totals by it, so changing it
      * changes every frame count.
      */
     public static int frameRate = 25;

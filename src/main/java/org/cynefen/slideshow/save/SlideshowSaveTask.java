@@ -10,7 +10,6 @@ import org.aurona.slideshow.save.VideoConvertParam;
 import org.galmerix.lib.filter.gpu.father.FilterGroup;
 import org.galmerix.lib.filter.gpu.father.GPUImageFilter;
 import org.cynefen.lib.filter.gpu.encoder.MediaEncoder;
-import org.cynefen.lib.filter.gpu.encoder.RenderCallback;
 import org.cynefen.lib.filter.gpu.encoder.VideoRenderer;
 import org.cynefen.lib.filter.gpu.video.VideoWriter;
 import org.cynefen.slideshow.filter.effect.EffectList;
@@ -49,7 +48,7 @@ public final class SlideshowSaveTask {
     Theme theme = null;
 
     // Total number of frames to render
-    int totalDuration = 0;
+    int totalFrames = 0;
 
     float progressScale = 0.8f;
     float progressOffset = 0.2f;
@@ -64,10 +63,10 @@ public final class SlideshowSaveTask {
 
     public VideoWriter videoWriter = null;
 
-    public SlideshowSaveTask(Context con, VideoConvertParam param2) {
-        context = con;
+    public SlideshowSaveTask(Context context, VideoConvertParam param) {
+        this.context = context;
 
-        param = param2;
+        this.param = param;
     }
 
     /**
@@ -77,7 +76,7 @@ public final class SlideshowSaveTask {
      * 2000+500+500 and no theme give 9000-500 = 8500, and 8500*25/1000 = 212 frames, with the
      * fraction dropped. Returns 0 for a null or empty list.
      */
-    private int computeDuration() {
+    private int computeFrameCount() {
         int dur = 0;
         if (videoImages == null || videoImages.size() == 0) {
             return dur;
@@ -125,10 +124,6 @@ public final class SlideshowSaveTask {
 
             @Override
             public void onFrameRendered(Bitmap bitmap) {
-                if (bitmap != null) {
-                    bitmap.isRecycled();
-                }
-
                 if (videoWriter != null) {
                     videoWriter.writeFrame(bitmap);
                 }
@@ -156,17 +151,17 @@ public final class SlideshowSaveTask {
 
                 if (callback != null) {
 
-                    // Clamps the index to 0..totalDuration so the preview share never exceeds
+                    // Clamps the index to 0..totalFrames so the preview share never exceeds
                     // progressScale. For example, frame 106 of 212 with scale 0.8 reports 0.4.
                     if (p < 0) {
                         p = 0;
                     }
 
-                    if (p > totalDuration) {
-                        p = totalDuration;
+                    if (p > totalFrames) {
+                        p = totalFrames;
                     }
 
-                    callback.onProgress(p * 1.0f / (totalDuration * 1.0f) * progressScale);
+                    callback.onProgress(p * 1.0f / (totalFrames * 1.0f) * progressScale);
                 }
             }
 
@@ -183,7 +178,7 @@ public final class SlideshowSaveTask {
             previewView.setTheme(theme);
         }
         // The theme must be set first, since its intro and outro count toward the frame total.
-        totalDuration = computeDuration();
+        totalFrames = computeFrameCount();
 
         if (param.effectList != null && param.effectList.size() > 0) {
             EffectList effectList = new EffectList();
@@ -205,11 +200,7 @@ public final class SlideshowSaveTask {
 
             @Override
             public void run() {
-                System.currentTimeMillis();
-
                 int ret = encode();
-
-                System.currentTimeMillis();
 
                 // A cancelled run returns -2, which calls neither onSuccess nor onFailure.
                 if (ret == 0) {
@@ -238,7 +229,7 @@ public final class SlideshowSaveTask {
             return -1;
         }
 
-        boolean retval = false;
+        boolean hasEncoder = false;
 
         int ret = 0;
 
@@ -261,12 +252,12 @@ public final class SlideshowSaveTask {
                     // Example: scale 0.8 and encoder progress 0.5 give 0.9. The callback fires
                     // only when the whole percent changes, so repeated reports within one percent
                     // are dropped.
-                    float pPerent = scale + progressOffset * p;
-                    int per = (int) (100f * pPerent);
-                    if (per != progressPercent) {
-                        progressPercent = per;
+                    float overallProgress = scale + progressOffset * p;
+                    int percent = (int) (100f * overallProgress);
+                    if (percent != progressPercent) {
+                        progressPercent = percent;
                         if (callback != null) {
-                            callback.onProgress(pPerent);
+                            callback.onProgress(overallProgress);
                         }
                     }
                 }
@@ -287,14 +278,14 @@ public final class SlideshowSaveTask {
                     CodecConfig.videoHeight);
             videoWriter.encodeMode = true;
             if (renderer.encoder != null) {
-                retval = true;
+                hasEncoder = true;
             } else {
-                retval = false;
+                hasEncoder = false;
             }
 
             // Without an encoder the preview pass reports the full 0..1 range. The encoder
             // listener keeps the scale captured above.
-            if (!retval) {
+            if (!hasEncoder) {
                 progressScale = 1f;
             }
 
@@ -320,7 +311,7 @@ public final class SlideshowSaveTask {
 
             if (renderer != null) {
                 if (!cancelled) {
-                    videoWriter.setRenderCallback((RenderCallback) null);
+                    videoWriter.setRenderCallback(null);
                     renderer.finish();
                 }
 
@@ -364,7 +355,7 @@ public final class SlideshowSaveTask {
                 }
 
                 if (videoWriter != null) {
-                    videoWriter.setRenderCallback((RenderCallback) null);
+                    videoWriter.setRenderCallback(null);
                 }
 
                 if (renderer != null) {
@@ -396,7 +387,7 @@ public final class SlideshowSaveTask {
                 }
 
                 if (videoWriter != null) {
-                    videoWriter.setRenderCallback((RenderCallback) null);
+                    videoWriter.setRenderCallback(null);
                 }
 
                 if (renderer != null) {
@@ -430,9 +421,7 @@ public final class SlideshowSaveTask {
     }
 
     private Theme loadTheme(int index) {
-        ThemeProvider tp = new ThemeProvider(context);
-
-        return tp.getTheme(index);
+        return new ThemeProvider(context).getTheme(index);
     }
 
 }
