@@ -94,7 +94,7 @@ public final class ThemeListAdapter extends BaseAdapter {
     public void highlightItem(int index) {
         selectedPosition = index;
 
-        View view = (View) views.get(index);
+        View view = views.get(index);
         if (view == null) {
             return;
         }
@@ -157,7 +157,7 @@ public final class ThemeListAdapter extends BaseAdapter {
      * Every item reports id 0.
      */
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 
@@ -345,7 +345,7 @@ public final class ThemeListAdapter extends BaseAdapter {
         }
 
         @Override
-        public void onAdClicked(Ad arg) {
+        public void onAdClicked(Ad ad) {
 
             Log.i(logTag, "onAdClicked");
 

@@ -23,7 +23,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.adlib.core.config.keys.AdPlacements;
-import org.galmerix.lib.resource.BaseRes;
 import org.galmerix.libnativemanager.cache.AdCache;
 import org.cynefen.slideshow.ad.AdManager;
 import org.cynefen.slideshow.view.MyImageView;
@@ -71,7 +70,7 @@ public final class SpecialEffectAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public void onAdClicked(Ad arg0) {
+		public void onAdClicked(Ad ad) {
 			try {
 				// Marks the cached ad stored under adKey as clicked, looking the cache up again on
 				// each click.
@@ -85,16 +84,16 @@ public final class SpecialEffectAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public void onLoggingImpression(Ad arg0) {
+		public void onLoggingImpression(Ad ad) {
 			Log.i(tag,"onLoggingImpression");
 		}
 
 	};	
 	
-	public SpecialEffectAdapter(Context c, SpecialEffectRes[] src) {	
+	public SpecialEffectAdapter(Context context, SpecialEffectRes[] effects) {	
 		super();
-		this.context = c;
-		this.effects = src;	
+		this.context = context;
+		this.effects = effects;	
 		this.inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 	
@@ -149,15 +148,15 @@ public final class SpecialEffectAdapter extends BaseAdapter {
 	}
 	
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		if(effects!=null)
-			return effects[arg0];
+			return effects[position];
 		else
 			return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -166,31 +165,31 @@ public final class SpecialEffectAdapter extends BaseAdapter {
 	 * before binding.
 	 */
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 	
 		ViewHolder holder;
-		View v = arg1;
+		View v = convertView;
 		
-		if(arg1==null){
-			v = inflater.inflate(R.layout.special_effect_adapter_item, arg2, false);
+		if(convertView==null){
+			v = inflater.inflate(R.layout.special_effect_adapter_item, parent, false);
 			
-			MyImageView iv = (MyImageView) v.findViewById(R.id.img_main);
-			iv.setName("SpecialEffectAdapter");
-			TextView txt = (TextView) v.findViewById(R.id.txt_name);
-			FrameLayout ly = (FrameLayout) v.findViewById(R.id.ly_img_main);
+			MyImageView imageView = (MyImageView) v.findViewById(R.id.img_main);
+			imageView.setName("SpecialEffectAdapter");
+			TextView titleView = (TextView) v.findViewById(R.id.txt_name);
+			FrameLayout imageLayout = (FrameLayout) v.findViewById(R.id.ly_img_main);
 			FrameLayout adchoicesLayout = (FrameLayout) v.findViewById(R.id.adchoicesLayout);
-			TextView btn_view = (TextView) v.findViewById(R.id.btn_view); 
-			View img_ad = v.findViewById(R.id.img_ad);
-			View btn_view_bg = v.findViewById(R.id.btn_view_bg);
+			TextView actionButton = (TextView) v.findViewById(R.id.btn_view); 
+			View adIcon = v.findViewById(R.id.img_ad);
+			View actionButtonBg = v.findViewById(R.id.btn_view_bg);
 			
 			holder = new ViewHolder();
-			holder.image = iv;
-			holder.imageLayout = ly; 
-			holder.title = txt;
-			holder.actionButton = btn_view;
+			holder.image = imageView;
+			holder.imageLayout = imageLayout; 
+			holder.title = titleView;
+			holder.actionButton = actionButton;
 			holder.adChoicesLayout = adchoicesLayout;
-			holder.adIcon = img_ad;
-			holder.actionButtonBg = btn_view_bg;
+			holder.adIcon = adIcon;
+			holder.actionButtonBg = actionButtonBg;
 			
 			v.setTag(holder);
 			holders.add(holder);
@@ -218,8 +217,8 @@ public final class SpecialEffectAdapter extends BaseAdapter {
 			}		
 			
 			//get the effect
-			BaseRes fx = effects[arg0];
-			fx.setContext(context);
+			SpecialEffectRes effect = effects[position];
+			effect.setContext(context);
 			
 			// Ad-only views start hidden on every bind; without this a reused ad row would keep
 			// its action button and AdChoices icon.
@@ -229,12 +228,11 @@ public final class SpecialEffectAdapter extends BaseAdapter {
 			holder.actionButtonBg.setVisibility(View.GONE);
 			holder.title.setVisibility(View.VISIBLE);
 			
-			SpecialEffectRes effectRes = (SpecialEffectRes) fx;
-			if(effectRes.hasAd){
-				if(effectRes.nativeAd != null){
+			if(effect.hasAd){
+				if(effect.nativeAd != null){
 					// Kept in the field so adListener can tell whether a loaded ad belongs to the
 					// row bound most recently.
-					nativeAd = effectRes.nativeAd;
+					nativeAd = effect.nativeAd;
 					holder.title.setText(nativeAd.getAdTitle());
 				    //action
 		            if(holder.actionButton != null){
@@ -261,15 +259,15 @@ public final class SpecialEffectAdapter extends BaseAdapter {
 				}				
 			}else{
 				//load new image
-				Bitmap bitmap = fx.getIconBitmap();
+				Bitmap bitmap = effect.getIconBitmap();
 				if(bitmap!=null && !bitmap.isRecycled()){
 					holder.image.setImageBitmap(bitmap);
 				}
-				String title = fx.showText;
+				String title = effect.showText;
 				// Falls back to the resource name when no display text is set.
-				if (title == null || title.isEmpty()) title = fx.name;
+				if (title == null || title.isEmpty()) title = effect.name;
 				holder.title.setText(title);
-				if (arg0 == selectedPosition){
+				if (position == selectedPosition){
 					holder.title.setTextColor(context.getResources().getColor(R.color.white));
 					holder.title.setBackgroundColor(context.getResources().getColor(R.color.theme_assistant_color));
 					// Recorded so a later selectItem can reset this title when the selection
@@ -285,7 +283,7 @@ public final class SpecialEffectAdapter extends BaseAdapter {
 		// Remembers the view last returned for this position, dropping the position it showed before;
 		// selectItem looks rows up here.
 		viewCache.values().remove(v);
-		viewCache.put(arg0, v);
+		viewCache.put(position, v);
 		return v;
 	}
 

@@ -15,8 +15,8 @@ public final class SpecialEffectList implements ResManager.ResProvider {
 	private List<SpecialEffectRes> effectList = new ArrayList<SpecialEffectRes>();
 
 	@Override
-	public BaseRes getRes(int paramInt) {
-		return getEffect(paramInt);
+	public BaseRes getRes(int index) {
+		return getEffect(index);
 	}
 
 	@Override

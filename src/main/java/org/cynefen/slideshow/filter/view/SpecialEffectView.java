@@ -92,8 +92,7 @@ public class SpecialEffectView extends FrameLayout {
 		// Copies the effects in index order so that adapter positions equal effectList indices.
 		SpecialEffectRes[] elist = new SpecialEffectRes[count];
 		for (int i=0; i<count; i++) {
-			SpecialEffectRes res = effectList.getEffect(i);
-			elist[i] = res;
+			elist[i] = effectList.getEffect(i);
 		}
 
 		adapter = new SpecialEffectAdapter(getContext(), elist);

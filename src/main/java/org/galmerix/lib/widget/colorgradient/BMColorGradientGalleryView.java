@@ -78,9 +78,8 @@ public class BMColorGradientGalleryView extends FrameLayout implements ColorChan
 	}
 
 	public GradientDrawable getGradientDrawable() {
-		GradientDrawable gradientDrawable = new GradientDrawable(
+		return new GradientDrawable(
 				GradientDrawable.Orientation.TOP_BOTTOM, gradientColors);
-		return gradientDrawable;
 	}
 
 	@Override
