@@ -75,12 +75,12 @@ public class App extends MultiDexApplication {
                     EffectFilter effectFilter = new EffectFilter(context);
                     effectFilter.setData(ConvertService.data);
                     ToneFilter toneFilter = new ToneFilter(0.45f);
-                    IntensityFilter toneFilter2 = new IntensityFilter(0.45f);
+                    IntensityFilter intensityFilter = new IntensityFilter(0.45f);
                     List<GPUImageFilter> filters = new ArrayList<>();
                     filters.add(effectFilter);
                     filters.add(overlayFilter);
                     filters.add(toneFilter);
-                    filters.add(toneFilter2);
+                    filters.add(intensityFilter);
                     FilterFactory.filter = new FilterGroup(filters);
                 }
             };
@@ -129,10 +129,10 @@ public class App extends MultiDexApplication {
         String processName = null;
         try {
             File file = new File("/proc/" + android.os.Process.myPid() + "/" + "cmdline");
-            BufferedReader mBufferedReader = new BufferedReader(new FileReader(file));
+            BufferedReader reader = new BufferedReader(new FileReader(file));
             // trim() also drops the NUL bytes in cmdline, as it strips every char up to U+0020.
-            processName = mBufferedReader.readLine().trim();
-            mBufferedReader.close();
+            processName = reader.readLine().trim();
+            reader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -31,8 +31,8 @@ public class CommonSinglePhotoSelectorActivity extends BMFragmentActivityTemplat
 	BMPagerSlidingTabStrip tabStrip;
 
     @Override
-    public void onCreate(final Bundle paramBundle) {
-    	super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+    	super.onCreate(savedInstanceState);
     	requestWindowFeature(Window.FEATURE_NO_TITLE);
     	getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     	setContentView(R.layout.activity_bm_common_single_photo_selector);
@@ -45,7 +45,7 @@ public class CommonSinglePhotoSelectorActivity extends BMFragmentActivityTemplat
 		MediaServiceRef.acquire();
     	// SDK 10 and lower use a loader owned by this activity; newer versions use the shared
     	// instance.
-    	if (Build.VERSION.SDK_INT <= 10) {
+    	if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
     		MediaLoader mediaHelper = new MediaLoader(this, new MediaQueryOptions());
     		mediaHelper.listener = new OnMediaLoadedListener() {
     			@Override

@@ -215,12 +215,12 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 try {
-                    Intent my_apps = new Intent(Intent.ACTION_VIEW);
-                    my_apps.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // ActivityNotFoundException is expected when no store app handles market
                     // links, and it is ignored.
-                    my_apps.setData(Uri.parse("market://search?q=pub:Sample Developer"));
-                    startActivity(my_apps);
+                    intent.setData(Uri.parse("market://search?q=pub:Sample Developer"));
+                    startActivity(intent);
                 } catch (ActivityNotFoundException ignore) {
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -238,9 +238,9 @@ public class MainActivity extends BaseActivity {
         if (getIntent().getBooleanExtra(ShareActivity.fromShareKey, false)) {
             showClickAd();
         }
-        ImageView ad_trigger = findViewById(R.id.ad_trigger);
-        ad_trigger.setAnimation(new ZoomAnimation());
-        new AdTriggerView(this, "trigger_ad", ad_trigger);
+        ImageView adTrigger = findViewById(R.id.ad_trigger);
+        adTrigger.setAnimation(new ZoomAnimation());
+        new AdTriggerView(this, "trigger_ad", adTrigger);
         if (!App.purchased) {
             // The native ad is requested only for users who have not bought ad removal.
             AdLoader adLoader = new AdLoader.Builder(this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX")
@@ -496,7 +496,7 @@ public class MainActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                 }
 
                 @Override
@@ -526,8 +526,8 @@ public class MainActivity extends BaseActivity {
                 Uri uri = data.getParcelableExtra("uri");
                 String filePath = Environment.getExternalStorageDirectory().getPath();
                 filePath += "/.tmpb/capture.jpg";
-                File FullPath = new File(filePath);
-                Uri resultUri = Uri.fromFile(FullPath);
+                File captureFile = new File(filePath);
+                Uri resultUri = Uri.fromFile(captureFile);
                 if (uri == null) {
 
                     Toast.makeText(this, "data wrong", Toast.LENGTH_LONG).show();
@@ -542,8 +542,8 @@ public class MainActivity extends BaseActivity {
             } else if (requestCode == 2) {
                 String filePath = Environment.getExternalStorageDirectory().getPath();
                 filePath += "/.tmpb/capture.jpg";
-                File FullPath = new File(filePath);
-                Uri imageUri = Uri.fromFile(FullPath);
+                File captureFile = new File(filePath);
+                Uri imageUri = Uri.fromFile(captureFile);
                 if (imageUri != null) {
                     startCrop(imageUri);
                 } else if (data.getExtras() != null) {
@@ -556,9 +556,9 @@ public class MainActivity extends BaseActivity {
         // NegativeActivity with the cropped file.
         if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             Uri resultUri = UCrop.getOutput(data);
-            Intent crop = new Intent(this, NegativeActivity.class);
-            crop.putExtra("uri", resultUri);
-            startActivity(crop);
+            Intent editIntent = new Intent(this, NegativeActivity.class);
+            editIntent.putExtra("uri", resultUri);
+            startActivity(editIntent);
         } else if (resultCode == UCrop.RESULT_ERROR) {
             Throwable error = UCrop.getError(data);
             Toast.makeText(this, error != null ? error.getMessage() : "data wrong", Toast.LENGTH_LONG).show();

@@ -120,7 +120,7 @@ public class NegativeActivity extends BMFragmentActivityTemplate {
                                                         ShareActivity.class);
                                                 intent.putExtra("share_uri", imgUri.toString());
                                                 startActivity(intent);
-                                                closeBackAd();
+                                                showBackAd();
                                                 finish();
                                             }
 
@@ -138,7 +138,7 @@ public class NegativeActivity extends BMFragmentActivityTemplate {
                                 @Override
                                 public void onCancel() {
                                     finish();
-                                    closeBackAd();
+                                    showBackAd();
                                 }
                             });
                     rootLayout.addView(adjustBar);
@@ -155,19 +155,19 @@ public class NegativeActivity extends BMFragmentActivityTemplate {
                         adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
                         FrameLayout adContainer = (FrameLayout) findViewById(R.id.fl_banner);
                         adContainer.addView(adView);
-                        AdRequest ad = new AdRequest.Builder().build();
+                        AdRequest adRequest = new AdRequest.Builder().build();
 
                         adView.setAdListener(new AdListener() {
                         });
 
-                        adView.loadAd(ad);
+                        adView.loadAd(adRequest);
                     }
                 }
 
             }
         });
 
-        // This flag decides both whether the back ad is preloaded here and whether closeBackAd
+        // This flag decides both whether the back ad is preloaded here and whether showBackAd
         // later shows it.
         backAdEnabled = AdConfig.shouldShowAd(NegativeActivity.this, "adshow_firsttime_back", "back_ad_time", "back_ad");
 
@@ -195,7 +195,7 @@ public class NegativeActivity extends BMFragmentActivityTemplate {
      * Shows the ad preloaded under "back_ad_show". The key must match the one used by loadAd in
      * onCreate and by clearListener in onDestroy.
      */
-    final void closeBackAd() {
+    final void showBackAd() {
         if (backAdEnabled) {
             AdController.getInstance(this).showAd("back_ad_show");
         }
@@ -203,11 +203,11 @@ public class NegativeActivity extends BMFragmentActivityTemplate {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key takes the same path as onBack in the AdjustBar listener: finish, then the
+        // The back key takes the same path as onCancel in the AdjustBar listener: finish, then the
         // back ad.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
-            closeBackAd();
+            showBackAd();
         }
         return false;
     }

@@ -181,8 +181,7 @@ public class SettingActivity extends BMFragmentActivityTemplate implements View.
                 finish();
                 break;
             case R.id.ly_Privacy_Policy:
-                Intent PrivacyPolicyIntent = new Intent(this, PrivacyPolicyActivity.class);
-                startActivity(PrivacyPolicyIntent);
+                startActivity(new Intent(this, PrivacyPolicyActivity.class));
                 break;
         }
     }
@@ -196,13 +195,11 @@ public class SettingActivity extends BMFragmentActivityTemplate implements View.
         super.onResume();
         try {
             PackageManager pm = getPackageManager();
-            PackageInfo packageInfo = null;
 
-            packageInfo = pm.getPackageInfo(getPackageName(), 0);
+            PackageInfo packageInfo = pm.getPackageInfo(getPackageName(), 0);
             String version = packageInfo.versionName;
-            int code = packageInfo.versionCode;
-            TextView text_versionname = (TextView) findViewById(R.id.text_versionname);
-            text_versionname.setText("V" + version);
+            TextView versionText = (TextView) findViewById(R.id.text_versionname);
+            versionText.setText("V" + version);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

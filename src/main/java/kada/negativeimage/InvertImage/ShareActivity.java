@@ -113,13 +113,13 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         int size = bitmap.getWidth();
         Bitmap dstBmp = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(dstBmp);
-        Paint mPaint = new Paint();
-        mPaint.setAntiAlias(true);
-        canvas.drawCircle(size/2, size/2, size/2, mPaint);
+        Paint paint = new Paint();
+        paint.setAntiAlias(true);
+        canvas.drawCircle(size/2, size/2, size/2, paint);
         // SRC_IN keeps bitmap pixels only where the circle already is, so the circle must be drawn
         // before this mode is set.
-        mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        canvas.drawBitmap(bitmap, 0, 0, mPaint);
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        canvas.drawBitmap(bitmap, 0, 0, paint);
         shareBmpPreview.setImageBitmap(dstBmp);
         shareBmpPreview.setOnClickListener(this);
         backButton.setOnClickListener(this);
@@ -127,7 +127,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 
         ShareToView shareToView = new ShareToView(this);
         shareToView.setActivity(this);
-        shareToView.setShareBitmap(imagePath);
+        shareToView.setImagePath(imagePath);
         shareContainer.addView(shareToView);
 
         // Purchased users get no native ad, and the template is hidden instead of filled.
@@ -136,9 +136,9 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
             template.setVisibility(View.GONE);
         }
         if (!App.purchased){
-        AdLoader.Builder BuilderEx = new AdLoader.Builder(this, "YOUR_SHARE_NATIVE_AD_UNIT_ID");
+        AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(this, "YOUR_SHARE_NATIVE_AD_UNIT_ID");
 
-        BuilderEx.forUnifiedNativeAd(unifiedNativeAd -> {
+        adLoaderBuilder.forUnifiedNativeAd(unifiedNativeAd -> {
             // An ad that arrives after the screen is gone is released at once.
             if (isDestroyed()) {
                 unifiedNativeAd.destroy();
@@ -153,18 +153,18 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 
         });
 
-        BuilderEx.withAdListener(new AdListener() {
+        adLoaderBuilder.withAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
             }
         }).withNativeAdOptions(new NativeAdOptions.Builder()
 
                 .build());
 
-        AdLoader adLoader = BuilderEx.build();
+        AdLoader adLoader = adLoaderBuilder.build();
         adLoader.loadAd(new AdRequest.Builder().build());
         }
-        // The "apply_ad_show" slot loaded here is the same one stopAdShow shows when leaving.
+        // The "apply_ad_show" slot loaded here is the same one showApplyAd shows when leaving.
         if (adEnabled) {
         AdController.getInstance(this).loadAd("apply_ad_show", new AdListener() {
 
@@ -267,7 +267,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
     private void goHome() {
         openMain();
 
-            stopAdShow();
+            showApplyAd();
     }
 
     private void openMain() {
@@ -373,7 +373,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         return super.onKeyDown(keyCode, event);
     }
 
-    private void stopAdShow(){
+    private void showApplyAd(){
         if (adEnabled) {
         AdController.getInstance(this).showAd("apply_ad_show");
         }

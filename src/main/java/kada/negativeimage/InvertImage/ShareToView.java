@@ -35,7 +35,7 @@ public class ShareToView extends FrameLayout implements View.OnClickListener {
         this.activity = activity;
     }
 
-    public void setShareBitmap(String imagePath) {
+    public void setImagePath(String imagePath) {
         this.imagePath = imagePath;
     }
 
@@ -65,7 +65,7 @@ public class ShareToView extends FrameLayout implements View.OnClickListener {
         intent.setType("image/jpeg");
         // From API 24 a file Uri may not leave the app, so a content Uri with read grant is sent.
         Uri uri = Uri.fromFile(file);
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             uri = AndPermission.getFileUri(activity, file);
         }

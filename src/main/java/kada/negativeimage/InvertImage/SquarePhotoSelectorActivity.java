@@ -95,9 +95,8 @@ public class SquarePhotoSelectorActivity extends CommonSinglePhotoSelectorActivi
             }
             try {
                 final int finalIndex = findIndex < 0 ? 0 : findIndex;
-                final SquarePhotoSelectorActivity selectorActivity = this;
                 final boolean finalFindAppTitle = findAppTitle;
-                new Handler().postDelayed(() -> selectorActivity.setCurrentPage(finalFindAppTitle, finalIndex), 100);
+                new Handler().postDelayed(() -> this.setCurrentPage(finalFindAppTitle, finalIndex), 100);
             } catch (Exception ignored) {
 
             }

@@ -46,16 +46,15 @@ public class SplashActivity extends BMFragmentActivityTemplate {
         policyLink.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         policyLink.setOnClickListener(new View.OnClickListener() {
             @Override public final void onClick(View v) {
-                Intent i = new Intent(SplashActivity.this, PrivacyPolicyActivity.class);
-                startActivity(i);
+                startActivity(new Intent(SplashActivity.this, PrivacyPolicyActivity.class));
             }
         });
 
         ConnectivityManager mgr = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         boolean isNetOn = false;
         if (mgr != null) {
-            NetworkInfo mActiveNetInfo = mgr.getActiveNetworkInfo();
-            if (mActiveNetInfo != null && mActiveNetInfo.isConnected() && mActiveNetInfo.getState() == NetworkInfo.State.CONNECTED) {
+            NetworkInfo activeNetInfo = mgr.getActiveNetworkInfo();
+            if (activeNetInfo != null && activeNetInfo.isConnected() && activeNetInfo.getState() == NetworkInfo.State.CONNECTED) {
                 isNetOn = true;
             }
         }
@@ -96,14 +95,14 @@ public class SplashActivity extends BMFragmentActivityTemplate {
                 adManager.interstitialAd.loadAd(new AdRequest.Builder().build());
             }
 
-            String splash_timelong_string = AdConfig.getRemoteString("splash_timelong");
+            String splashTimeText = AdConfig.getRemoteString("splash_timelong");
             // Default wait is 30 000 ms; the remote "splash_timelong" value overrides it in
             // milliseconds, so "5000" waits five seconds. An empty or non-numeric value keeps the
             // default.
             long grantedTime = 30 * 1000;
             try {
-                if (!TextUtils.isEmpty(splash_timelong_string)) {
-                    grantedTime = Long.parseLong(splash_timelong_string);
+                if (!TextUtils.isEmpty(splashTimeText)) {
+                    grantedTime = Long.parseLong(splashTimeText);
                 }
             } catch (Exception ignored) {
             }
@@ -129,10 +128,9 @@ public class SplashActivity extends BMFragmentActivityTemplate {
             PackageManager manager = getPackageManager();
             PackageInfo info = manager.getPackageInfo(getPackageName(), 0);
             String versionName = info.versionName;
-            int versionCode = info.versionCode;
-            TextView tv_version = (TextView) findViewById(R.id.tv_version);
+            TextView versionText = (TextView) findViewById(R.id.tv_version);
             // Shows the version name after a space and a "V".
-            tv_version.setText(" V" + versionName);
+            versionText.setText(" V" + versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
