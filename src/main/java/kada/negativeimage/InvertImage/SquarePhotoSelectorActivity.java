@@ -96,7 +96,7 @@ public class SquarePhotoSelectorActivity extends CommonSinglePhotoSelectorActivi
             try {
                 final int finalIndex = findIndex < 0 ? 0 : findIndex;
                 final boolean finalFindAppTitle = findAppTitle;
-                new Handler().postDelayed(() -> this.setCurrentPage(finalFindAppTitle, finalIndex), 100);
+                new Handler().postDelayed(() -> setCurrentPage(finalFindAppTitle, finalIndex), 100);
             } catch (Exception ignored) {
 
             }
