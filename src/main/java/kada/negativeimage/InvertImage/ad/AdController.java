@@ -45,8 +45,8 @@ public class AdController {
     /**
      * Any listener set earlier for the same slot is replaced by this one.
      */
-    final public void loadAd(@AD_LOCATION String ad, AdListener on_listener_change) {
-        AdManager.getInstance(context).loadAd(ad, new ListenerDelegate(on_listener_change, ad));
+    final public void loadAd(@AD_LOCATION String ad, AdListener listener) {
+        AdManager.getInstance(context).loadAd(ad, new ListenerDelegate(listener, ad));
     }
 
     final public void clearListener(@AD_LOCATION String ad) {
@@ -76,9 +76,9 @@ public class AdController {
             }
         }
 
-        @Override final public void onAdFailedToLoad(int i) {
+        @Override final public void onAdFailedToLoad(int errorCode) {
             if (delegate != null) {
-                delegate.onAdFailedToLoad(i);
+                delegate.onAdFailedToLoad(errorCode);
             }
         }
 

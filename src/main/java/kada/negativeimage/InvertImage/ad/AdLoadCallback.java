@@ -32,16 +32,16 @@ public final class AdLoadCallback extends AdListener {
             // Whole seconds since startTime choose the string passed below. For example, 12.5 s
             // truncates to 12 and selects "splashad10". Anything under one second truncates to 0
             // and counts as "splashad".
-            long temp = (System.currentTimeMillis() - this.startTime) / 1000L;
-            if (temp >= 0L && temp <= 7L) {
+            long elapsedSeconds = (System.currentTimeMillis() - this.startTime) / 1000L;
+            if (elapsedSeconds >= 0L && elapsedSeconds <= 7L) {
                 FirebaseAnalytics.getInstance(manager.activity).logEvent("splashad", null);
-            } else if (temp > 7L && temp <= 10L) {
+            } else if (elapsedSeconds > 7L && elapsedSeconds <= 10L) {
                 FirebaseAnalytics.getInstance(manager.activity).logEvent("splashad7", null);
-            } else if (temp > 10L && temp <= 13L) {
+            } else if (elapsedSeconds > 10L && elapsedSeconds <= 13L) {
                 FirebaseAnalytics.getInstance(manager.activity).logEvent("splashad10", null);
-            } else if (temp > 13L && temp <= 16L) {
+            } else if (elapsedSeconds > 13L && elapsedSeconds <= 16L) {
                 FirebaseAnalytics.getInstance(manager.activity).logEvent("splashad13", null);
-            } else if (temp > 16L && temp <= 19L) {
+            } else if (elapsedSeconds > 16L && elapsedSeconds <= 19L) {
                 FirebaseAnalytics.getInstance(manager.activity).logEvent("splashad16", null);
             } else {
                 FirebaseAnalytics.getInstance(manager.activity).logEvent("splashadmore", null);
@@ -52,7 +52,7 @@ public final class AdLoadCallback extends AdListener {
                 // Set before show() so anything checking adShown during the show already sees it.
                 manager.adShown = true;
                 manager.interstitialAd.show();
-                manager.handler.removeCallbacksAndMessages((Object) null);
+                manager.handler.removeCallbacksAndMessages(null);
             } else {
                 Log.d("TAG", "The interstitial wasn't loaded yet.");
             }
@@ -63,16 +63,16 @@ public final class AdLoadCallback extends AdListener {
     public final void onAdFailedToLoad(int errorCode) {
         Log.i("SplashIInterstitialAd", "加载插屏广告失败： " + errorCode + "：abestid：");
         if (manager.activity != null && !manager.activity.isFinishing()) {
-            long temp = (System.currentTimeMillis() - this.startTime) / 1000L;
-            if (temp >= 0L && temp <= 7L) {
+            long elapsedSeconds = (System.currentTimeMillis() - this.startTime) / 1000L;
+            if (elapsedSeconds >= 0L && elapsedSeconds <= 7L) {
                 FirebaseAnalytics.getInstance(manager.activity).logEvent("splashad", null);
-            } else if (temp > 7L && temp <= 10L) {
+            } else if (elapsedSeconds > 7L && elapsedSeconds <= 10L) {
                 FirebaseAnalytics.getInstance(manager.activity).logEvent("splashad7", null);
-            } else if (temp > 10L && temp <= 13L) {
+            } else if (elapsedSeconds > 10L && elapsedSeconds <= 13L) {
                 FirebaseAnalytics.getInstance(manager.activity).logEvent("splashad10", null);
-            } else if (temp > 13L && temp <= 16L) {
+            } else if (elapsedSeconds > 13L && elapsedSeconds <= 16L) {
                 FirebaseAnalytics.getInstance(manager.activity).logEvent("splashad13", null);
-            } else if (temp > 16L && temp <= 19L) {
+            } else if (elapsedSeconds > 16L && elapsedSeconds <= 19L) {
                 FirebaseAnalytics.getInstance(manager.activity).logEvent("splashad16", null);
             } else {
                 FirebaseAnalytics.getInstance(manager.activity).logEvent("splashadmore", null);

@@ -71,10 +71,10 @@ public class AdManager {
         return instance;
     }
 
-    final public void loadAd(@AdController.AD_LOCATION String ad, AdListener on_listener_change) {
+    final public void loadAd(@AdController.AD_LOCATION String ad, AdListener listener) {
         // Purchased users get an immediate failure with code -1, so callers take their no-ad path.
         if (App.purchased) {
-            on_listener_change.onAdFailedToLoad(-1);
+            listener.onAdFailedToLoad(-1);
             return;
         }
         if (TextUtils.isEmpty(ad)) {
@@ -87,30 +87,30 @@ public class AdManager {
         }
         // Only the latest listener for a slot receives callbacks; an earlier caller's listener is
         // dropped.
-        slot.listener = on_listener_change;
-        InterstitialAd ad1 = slot.interstitialAd;
+        slot.listener = listener;
+        InterstitialAd interstitialAd = slot.interstitialAd;
         // A new request starts only when none is in flight and none is cached, so repeated calls
         // reuse the pending or loaded ad; a listener that comes after the load hears of it at once.
-        if (!ad1.isLoading() && !ad1.isLoaded()) {
-            ad1.loadAd(new AdRequest.Builder().build());
+        if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
+            interstitialAd.loadAd(new AdRequest.Builder().build());
             FirebaseAnalytics.getInstance(context).logEvent(ad, null);
             // Zero marks a request in flight; onAdLoaded stamps the load time.
             slot.lastLoadTime = 0;
-        } else if (ad1.isLoaded()) {
-            on_listener_change.onAdLoaded();
+        } else if (interstitialAd.isLoaded()) {
+            listener.onAdLoaded();
         }
         // Rebound on every call, even when no request starts; it reads slot.listener at callback
         // time, so clearListener takes effect at once.
-        ad1.setAdListener(new AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override public final void onAdClosed() {
                 if (slot.listener != null) {
                     slot.listener.onAdClosed();
                 }
             }
 
-            @Override public final void onAdFailedToLoad(int i) {
+            @Override public final void onAdFailedToLoad(int errorCode) {
                 if (slot.listener != null) {
-                    slot.listener.onAdFailedToLoad(i);
+                    slot.listener.onAdFailedToLoad(errorCode);
                 }
             }
 
@@ -146,16 +146,15 @@ public class AdManager {
         if (slot == null) {
             return;
         }
-        InterstitialAd ad1 = slot.interstitialAd;
-        if (ad1 == null) {
+        InterstitialAd interstitialAd = slot.interstitialAd;
+        if (interstitialAd == null) {
             return;
         }
         // Shows only an ad that is already loaded; otherwise nothing is shown and nothing is
         // loaded.
-        boolean loaded = ad1.isLoaded();
-        if (loaded) {
+        if (interstitialAd.isLoaded()) {
             Log.d("lucaad", "showFullAd showFullAd:" + "ad.isLoaded()");
-            ad1.show();
+            interstitialAd.show();
         }
     }
 

@@ -19,8 +19,8 @@ final class AdTriggerListener extends AdListener {
     @Override public final void onAdClosed() {
     }
 
-    @Override public final void onAdFailedToLoad(int i) {
-        Log.d("xlb", "trigger_onAdFailedToLoad: " + String.valueOf(i));
+    @Override public final void onAdFailedToLoad(int errorCode) {
+        Log.d("xlb", "trigger_onAdFailedToLoad: " + String.valueOf(errorCode));
         // Waits half a second before restoring the trigger view and hiding the overlay.
         trigger.postDelayed(new Runnable() {
             @Override public final void run() {

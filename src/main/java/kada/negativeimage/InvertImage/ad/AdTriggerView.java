@@ -16,6 +16,8 @@ import com.bumptech.glide.Glide;
 
 import kada.negativeimage.InvertImage.R;
 
+import org.galmerix.lib.preference.PreferencesUtil;
+
 /**
  * Overlay added to the activity's decor view; clicking the supplied trigger view shows the overlay
  * and loads the "trigger_ad_show" interstitial.
@@ -43,7 +45,7 @@ public class AdTriggerView extends FrameLayout {
 
         // Written on the first click; once it is set, the set-up below is skipped and the trigger
         // view keeps its layout visibility.
-        String showTigget = org.galmerix.lib.preference.PreferencesUtil.get(getContext(), "showTigget", "showTigget");
+        String showTigget = PreferencesUtil.get(getContext(), "showTigget", "showTigget");
         if (this.view != null && TextUtils.isEmpty(showTigget)) {
             if (shouldShow) {
                 this.view.setVisibility(VISIBLE);
@@ -52,7 +54,7 @@ public class AdTriggerView extends FrameLayout {
             }
             this.view.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
-                    org.galmerix.lib.preference.PreferencesUtil.save(getContext(), "showTigget", "showTigget", "click");
+                    PreferencesUtil.save(getContext(), "showTigget", "showTigget", "click");
                     if (AdTriggerView.this.view != null) {
                         AdTriggerView.this.view.setVisibility(GONE);
                     }

@@ -36,10 +36,10 @@ public final class AppLauncher {
 
     public static void openMarket(Context context, String packageName) {
         try {
-            String p = "market://details?id=" + packageName + "&referrer=nega";
+            String marketUri = "market://details?id=" + packageName + "&referrer=nega";
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setData(Uri.parse(p));
+            intent.setData(Uri.parse(marketUri));
             context.startActivity(intent);
         } catch (ActivityNotFoundException anfe) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName + "&referrer=nega"));

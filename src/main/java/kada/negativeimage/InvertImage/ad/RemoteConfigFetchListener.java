@@ -12,8 +12,8 @@ import com.google.firebase.remoteconfig.FetchedConfigsClearer;
  * Completion callback for a remote config fetch; failed tasks are ignored.
  */
 public final class RemoteConfigFetchListener implements OnCompleteListener<Void> {
-    public RemoteConfigFetchListener(RemoteConfigManager handler, FirebaseRemoteConfig instance) {
-        this.manager = handler;
+    public RemoteConfigFetchListener(RemoteConfigManager manager, FirebaseRemoteConfig instance) {
+        this.manager = manager;
         this.config = instance;
     }
 

@@ -29,9 +29,9 @@ public final class SplashAdManager {
     * next splash starts fresh.
     */
    public final void launchAndFinish(Activity activity, Class targetClass) {
-      Intent temp = new Intent(activity, targetClass);
-      temp.addFlags(65536);
-      activity.startActivity(temp);
+      Intent intent = new Intent(activity, targetClass);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+      activity.startActivity(intent);
       activity.finish();
       resetState();
       this.handler.removeCallbacksAndMessages(null);
