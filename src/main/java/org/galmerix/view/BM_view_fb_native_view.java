@@ -78,8 +78,7 @@ public class BM_view_fb_native_view extends RelativeLayout implements NativeAdMa
      */
     private void inflateLayout() {
         try {
-            String inflaterString = Context.LAYOUT_INFLATER_SERVICE;
-            LayoutInflater li = (LayoutInflater) getContext().getSystemService(inflaterString);
+            LayoutInflater li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             if (adType == NativeAdManager.AdLayoutType.HOME) {
                 li.inflate(R.layout.bm_view_home_common_native, this, true);
@@ -123,8 +122,8 @@ public class BM_view_fb_native_view extends RelativeLayout implements NativeAdMa
             mediaViewLayout = this.findViewById(R.id.ly_mediaview);
         } catch (Exception  e) {
             LogUtil.error("FaceBookAdActivity", e.toString());
-        } catch (Throwable Exception) {
-            LogUtil.error("FaceBookAdActivity", Exception.toString());
+        } catch (Throwable t) {
+            LogUtil.error("FaceBookAdActivity", t.toString());
         }
 
         if (adCache == null) {

@@ -187,8 +187,7 @@ public class BM_view_native_layout extends RelativeLayout {
 
     private void setupView() {
 
-        String inflaterString = Context.LAYOUT_INFLATER_SERVICE;
-        LayoutInflater li = (LayoutInflater) getContext().getSystemService(inflaterString);
+        LayoutInflater li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // setupView always loads the HOME rate config, whatever the placement.
         li.inflate(R.layout.bm_view_home_native_layout, this, true);
@@ -217,49 +216,49 @@ public class BM_view_native_layout extends RelativeLayout {
      * with randomRate 30, a rate of 50 admits and 20 excludes. A rate of 0 still admits a roll of
      * 0, and a rate of 99 or more always admits. Null or unknown class names give false.
      */
-    public final boolean isAdEnabled(NativeAdManager fb) {
+    public final boolean isAdEnabled(NativeAdManager manager) {
         boolean ret = false;
-        if (fb != null && fb.getClassName() != null) {
-            if (fb.getClassName().equals("view_fb_native_view")) {
+        if (manager != null && manager.getClassName() != null) {
+            if (manager.getClassName().equals("view_fb_native_view")) {
                 if (randomRate <= adRateItem.facebookRate)
                     ret = true;
-            } else if (fb.getClassName().equals("view_dap_native_view")) {
+            } else if (manager.getClassName().equals("view_dap_native_view")) {
                 if (randomRate <= adRateItem.dapRate)
                     ret = true;
-            } else if (fb.getClassName().equals("view_kika_native_view")) {
+            } else if (manager.getClassName().equals("view_kika_native_view")) {
                 if (randomRate <= adRateItem.kikaRate)
                     ret = true;
-            } else if (fb.getClassName().equals("view_batmobi_native_view")) {
+            } else if (manager.getClassName().equals("view_batmobi_native_view")) {
                 if (randomRate <= adRateItem.batmobRate)
                     ret = true;
-            } else if (fb.getClassName().equals("view_pingstart_native_view")) {
+            } else if (manager.getClassName().equals("view_pingstart_native_view")) {
                 if (randomRate <= adRateItem.soloRate)
                     ret = true;
-            } else if (fb.getClassName().equals("view_altamob_native_view")) {
+            } else if (manager.getClassName().equals("view_altamob_native_view")) {
                 if (randomRate <= adRateItem.altmobRate)
                     ret = true;
-            } else if (fb.getClassName().equals("view_mobjoy_native_view")) {
+            } else if (manager.getClassName().equals("view_mobjoy_native_view")) {
                 if (randomRate <= adRateItem.mobjoyRate)
                     ret = true;
-            } else if (fb.getClassName().equals("view_pubnative_native_view")) {
+            } else if (manager.getClassName().equals("view_pubnative_native_view")) {
                 if (randomRate <= adRateItem.pubnativeRate) {
                     ret = true;
                 }
-            } else if (fb.getClassName().equals("view_mobvista_native_view")) {
+            } else if (manager.getClassName().equals("view_mobvista_native_view")) {
                 if (randomRate <= adRateItem.mobvistaRate) {
                     ret = true;
                 }
-            } else if (fb.getClassName().equals("view_yeahmobi_native_view")) {
+            } else if (manager.getClassName().equals("view_yeahmobi_native_view")) {
                 if (randomRate <= adRateItem.yeahmobRate) {
                     ret = true;
                 }
 
-            } else if (fb.getClassName().equals("view_mobpower_native_view")) {
+            } else if (manager.getClassName().equals("view_mobpower_native_view")) {
                 if (randomRate <= adRateItem.mobPowerRate) {
                     ret = true;
                 }
 
-            } else if (fb.getClassName().equals("view_self_native_view")) {
+            } else if (manager.getClassName().equals("view_self_native_view")) {
                 if (randomRate <= adRateItem.selfAdRate) {
                     ret = true;
                 }

@@ -102,7 +102,7 @@ public final class AppInfo {
     }
 
     // get device id
-    public final String getDeviceId2() {
+    public final String getDeviceId() {
         // Yields null, not "", when the lookup throws. Otherwise it yields whatever getDeviceId
         // returns.
         String devId = "";

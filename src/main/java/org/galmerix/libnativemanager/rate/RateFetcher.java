@@ -27,7 +27,7 @@ public final class RateFetcher {
 	 * 取得广告配置信息
 	 */
 	public final static String fetchAdRatio(AppInfo appInfo){
-		String back= null;
+		String responseBody= null;
 		String fullUrl = null;
 		List<String> hosts = new ArrayList<String>();
 		hosts.add("https://s1.adhost.example/service/public/ad/ratio/getAdRatio");
@@ -35,9 +35,8 @@ public final class RateFetcher {
 		hosts.add("https://s3.adhost.example/service/public/ad/ratio/getAdRatio");
 		hosts.add("https://s4.adhost.example/service/public/ad/ratio/getAdRatio");
 		hosts.add("https://s5.adhost.example/service/public/ad/ratio/getAdRatio");
-		int val = new Random().nextInt(hosts.size());
-		int tmpVal = val < hosts.size() ? val : 0;
-		fullUrl = hosts.get( tmpVal);
+		int hostIndex = new Random().nextInt(hosts.size());
+		fullUrl = hosts.get( hostIndex < hosts.size() ? hostIndex : 0);
 		// The hosts are pointed at this machine's rate server (setting galmerix.rate.host), never the named ones.
 		fullUrl = fullUrl.replaceFirst("^https://[^/]+", System.getProperty("galmerix.rate.host", "http://127.0.0.1:8731"));
 		HttpGet httpGet = new HttpGet( fullUrl);
@@ -98,7 +97,7 @@ public final class RateFetcher {
 		nvps.add( new BasicNameValuePair("sys_version", 
 				Build.VERSION.SDK_INT +""));
 		nvps.add( new BasicNameValuePair("channel", appInfo.getChannel()+""));
-		nvps.add( new BasicNameValuePair("device_id", appInfo.getDeviceId2()+""));
+		nvps.add( new BasicNameValuePair("device_id", appInfo.getDeviceId()+""));
 		nvps.add( new BasicNameValuePair("app_version", AppInfo.getVersionName(appInfo.context)+""));
 
 		DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -112,14 +111,14 @@ public final class RateFetcher {
         	 int statusCode = response.getStatusLine().getStatusCode();
         	 if( statusCode == HttpStatus.SC_OK){
         	 	
-        	 	 back = EntityUtils.toString(response.getEntity() );
+        	 	 responseBody = EntityUtils.toString(response.getEntity() );
         	 }
 		} catch (ClientProtocolException e) {
 		} catch (IOException e) {
 		} finally {
 			httpClient.getConnectionManager().shutdown();
 		}
-		return back ;
+		return responseBody ;
 	}
 	
 }
