@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cynefen.videoeditor.resouce.InputRes;
 import com.cynefen.videoeditor.source.ClipSource;
@@ -30,6 +31,7 @@ import org.galmerix.lib.screen.ScreenInfo;
 import org.photoeditor.libkiracamera.filter.VignetteFilter;
 import org.galmerix.lib.filter.gpu.father.FilterGroup;
 import org.cynefen.mediautils.info.MediaInfoUtils;
+import org.cynefen.slideshow.utils.ToastUtils;
 
 /**
  * Bottom bar that trims the first input, rotates or flips it, toggles a filter group on the
@@ -112,7 +114,7 @@ public class EditOpBar extends NormalOpBar implements View.OnClickListener,
     }
 
     @Override
-    protected String getTile() {
+    protected String getTitle() {
         return getContext().getResources().getString(R.string.plus_main_op_edit);
     }
 
@@ -137,7 +139,7 @@ public class EditOpBar extends NormalOpBar implements View.OnClickListener,
 
         long duration = (long) (res.duration * ratio);
         if (duration < 1000) {
-            org.cynefen.slideshow.utils.ToastUtils.show(getContext(), "The video too short", 0);
+            ToastUtils.show(getContext(), "The video too short", Toast.LENGTH_SHORT);
             return;
         }
 
@@ -203,24 +205,24 @@ public class EditOpBar extends NormalOpBar implements View.OnClickListener,
 
         // Each label follows its handle. The end label is shifted left by its own width so that
         // its right edge sits on the right handle.
-        int l = (int) (leftFraction * timeContainer.getWidth());
-        int r = (int) (rightFraction * timeContainer.getWidth())
+        int startX = (int) (leftFraction * timeContainer.getWidth());
+        int endX = (int) (rightFraction * timeContainer.getWidth())
                 - this.endTimeView.getWidth();
 
         // This keeps a 10 px gap between the labels. It compares against the end label's position
         // from before this call.
-        if (l + startTimeView.getWidth() >= endTimeView.getX()) {
-            l = (int) (endTimeView.getX() - startTimeView.getWidth() - 10);
+        if (startX + startTimeView.getWidth() >= endTimeView.getX()) {
+            startX = (int) (endTimeView.getX() - startTimeView.getWidth() - 10);
         }
 
         // If the start label was pushed left, the end label is pushed right of it again by 10 px.
-        if (r <= l + startTimeView.getWidth()) {
-            r = l + startTimeView.getWidth() + 10;
+        if (endX <= startX + startTimeView.getWidth()) {
+            endX = startX + startTimeView.getWidth() + 10;
         }
 
 
-        startTimeView.setX(l);
-        endTimeView.setX(r);
+        startTimeView.setX(startX);
+        endTimeView.setX(endX);
 
         InputRes res = videoView.getInputOperator().getRes(0);
         if (res == null)
@@ -230,10 +232,10 @@ public class EditOpBar extends NormalOpBar implements View.OnClickListener,
 
         // Label text is the handle fraction times the full clip duration. For example, 0.25 of
         // 10000 ms shows "00:02".
-        int lm = (int) (leftFraction * res.duration);
-        int rm = (int) (rightFraction * res.duration);
-        startTimeView.setText(formatTime(lm));
-        endTimeView.setText(formatTime(rm));
+        int startMs = (int) (leftFraction * res.duration);
+        int endMs = (int) (rightFraction * res.duration);
+        startTimeView.setText(formatTime(startMs));
+        endTimeView.setText(formatTime(endMs));
     }
 
     @Override
@@ -257,19 +259,18 @@ public class EditOpBar extends NormalOpBar implements View.OnClickListener,
 
                 ContrastFilter gpuImageContrastFilter = new ContrastFilter(0.45f);
 
-                List<GPUImageFilter> filterList2 = new ArrayList<>();
+                List<GPUImageFilter> filters = new ArrayList<>();
                 // Each click flips the shared static flag in ShareActivity, so the vignette
                 // alternates between active and inactive across clicks. Other screens reading that
                 // flag see the same state.
                 gpuImageVignetteFilter.setActive(ShareActivity.watermarkToggle = !ShareActivity.watermarkToggle);
-                filterList2.add(gpuImageVignetteFilter);
-                filterList2.add(overlayFilter2);
-                filterList2.add(gpuImageBrightnessFilter);
-                filterList2.add(gpuImageContrastFilter);
+                filters.add(gpuImageVignetteFilter);
+                filters.add(overlayFilter2);
+                filters.add(gpuImageBrightnessFilter);
+                filters.add(gpuImageContrastFilter);
 
-                FilterGroup filterGroup2 = new FilterGroup(filterList2);
-                GroupFilterHelper mGroupFilterHelper2 = new GroupFilterHelper(filterGroup2);
-                videoView.setGroupFilter(mGroupFilterHelper2);
+                FilterGroup filterGroup = new FilterGroup(filters);
+                videoView.setGroupFilter(new GroupFilterHelper(filterGroup));
                 break;
             case R.id.video_rotate_icon:
                 if (videoView != null) {
@@ -282,17 +283,17 @@ public class EditOpBar extends NormalOpBar implements View.OnClickListener,
 
                     // Turns by 90 degrees and normalises to 0..359. For example, 270 becomes 360
                     // and then 0. The loops also fold negative stored values.
-                    int r = res.rotation + 90;
+                    int rotation = res.rotation + 90;
 
-                    while (r < 0) {
-                        r += 360;
+                    while (rotation < 0) {
+                        rotation += 360;
                     }
 
-                    while (r >= 360) {
-                        r -= 360;
+                    while (rotation >= 360) {
+                        rotation -= 360;
                     }
 
-                    res.rotation = r;
+                    res.rotation = rotation;
                     // Seeking to the current time redraws the paused frame with the new rotation.
                     videoView.seekTo(videoView.getCurPlayMs(), false);
                 }
@@ -312,18 +313,18 @@ public class EditOpBar extends NormalOpBar implements View.OnClickListener,
 
                     // Rotation is normalised first so that the axis test below compares values in
                     // 0..359.
-                    int r = res.rotation;
+                    int rotation = res.rotation;
 
-                    while (r < 0) {
-                        r += 360;
+                    while (rotation < 0) {
+                        rotation += 360;
                     }
 
-                    while (r >= 360) {
-                        r -= 360;
+                    while (rotation >= 360) {
+                        rotation -= 360;
                     }
 
                     // a frame turned by 90 or 270 degrees swaps the flip axis
-                    if ((res.sourceRotation + r) % 360 == 90 || (r + res.sourceRotation) % 360 == 270) {
+                    if ((res.sourceRotation + rotation) % 360 == 90 || (rotation + res.sourceRotation) % 360 == 270) {
                         // For example, sourceRotation 90 and rotation 0 toggle the vertical flag
                         // instead of the horizontal one.
                         flipV = !flipV;
@@ -362,11 +363,11 @@ public class EditOpBar extends NormalOpBar implements View.OnClickListener,
                                 // videoView is checked again because the field can be reset to
                                 // null during the delay.
                                 if (videoView != null) {
-                                    int fitBlurType = videoView.getBlurSize();
-                                    if (fitBlurType == 0) {
-                                        fitBlurType = 1;
+                                    int blurSize = videoView.getBlurSize();
+                                    if (blurSize == 0) {
+                                        blurSize = 1;
                                     }
-                                    videoView.setBlurSize(fitBlurType);
+                                    videoView.setBlurSize(blurSize);
                                     videoView.setFitState(1);
                                 }
                             }

@@ -121,7 +121,7 @@ public class FilterOpBar extends NormalOpBar
     }
 
     @Override
-    protected String getTile() {
+    protected String getTitle() {
         return getContext().getString(R.string.plus_main_op_filter);
     }
 
@@ -258,7 +258,7 @@ public class FilterOpBar extends NormalOpBar
 
             // pick the stored covers of the filter category
             CoverGroup.CoverCategory category = CoverGroup.CoverCategory.FILTER;
-            List list = null;
+            List<ColorCoverView.Cover> list = null;
             switch (category) {
                 case MAGIC:
                     list = filterCovers.magicCovers;
@@ -280,7 +280,7 @@ public class FilterOpBar extends NormalOpBar
             }
             if (list == null)
                 return;
-            for (ColorCoverView.Cover cover : (List<ColorCoverView.Cover>) list) {
+            for (ColorCoverView.Cover cover : list) {
                 coverView.addCover(cover);
             }
 

@@ -47,7 +47,7 @@ public abstract class NormalOpBar extends RelativeLayout {
 
     protected final void bindViews() {
         TextView tvTitle = (TextView) findViewById(R.id.op_bar_title);
-        tvTitle.setText(getTile());
+        tvTitle.setText(getTitle());
 
         View cancel = findViewById(R.id.op_bar_cancel);
         cancel.setOnClickListener(new OnClickListener() {
@@ -75,7 +75,7 @@ public abstract class NormalOpBar extends RelativeLayout {
         });
     }
 
-    protected abstract String getTile();
+    protected abstract String getTitle();
 
     protected abstract void onConfirm();
 
@@ -114,8 +114,7 @@ public abstract class NormalOpBar extends RelativeLayout {
     protected int getRandomColor() {
         int[] colors = getResources().getIntArray(R.array.magic_color);
         int random = new Random().nextInt(colors.length);
-        int color = colors[random];
-        return color;
+        return colors[random];
     }
 
 }

@@ -68,9 +68,9 @@ public class PagerAdapter extends FragmentPagerAdapter {
                 public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
                     final MediaItemInfo info = items.get(position);
                     final ImageView thumb = (ImageView) holder.itemView.findViewById(R.id.item_thumb);
-                    long s = info.duration / 1000;
+                    long seconds = info.duration / 1000;
                     ((TextView) holder.itemView.findViewById(R.id.item_duration))
-                            .setText(String.format("%02d:%02d", s / 60, s % 60));
+                            .setText(String.format("%02d:%02d", seconds / 60, seconds % 60));
                     thumb.setImageBitmap(null);
                     Observable.fromCallable(() -> {
                         Bitmap b = MediaLoader.extractFrame(info.path, 0, 200, 200);

@@ -28,6 +28,8 @@ import java.util.List;
 
 import kada.negativeimage.InvertImage.R;
 
+import org.galmerix.lib.screen.ScreenInfo;
+
 /**
  * Strip of video thumbnails. In singleMode it shows one seek line; otherwise it shows two handles
  * bounding a clip range, reported as fractions of the width minus two handle widths.
@@ -77,7 +79,7 @@ public class PreViewSeekBar extends View {
     // 滑块的比例
     private float handleAspect = 1f;
     // 滑块绘制矩形
-    private Rect leftHandleRect = new Rect();
+    private Rect handleRect = new Rect();
     // 遮罩矩形
     private Rect maskRect = new Rect();
     // 遮罩的颜色
@@ -141,18 +143,17 @@ public class PreViewSeekBar extends View {
     public PreViewSeekBar(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
 
-        // Attributes are read by index (0 left drawable, 1 right drawable, 2 singleMode, 3 line
-        // colour, 4 line width, 5 mask colour), so this must match the attribute order in
-        // R.styleable.PreViewSeekBar.
+        // Attributes are read through the generated R.styleable.PreViewSeekBar_* index constants,
+        // so they follow the declared attributes whatever their order.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PreViewSeekBar);
-        lineColor = a.getColor(3, 0xffAA66CC);
-        lineWidth = (int) a.getDimension(4, 3f);
-        singleMode = a.getBoolean(2, true);
+        lineColor = a.getColor(R.styleable.PreViewSeekBar_pvs4LineColor, 0xffAA66CC);
+        lineWidth = (int) a.getDimension(R.styleable.PreViewSeekBar_pvs5LineWidth, 3f);
+        singleMode = a.getBoolean(R.styleable.PreViewSeekBar_pvs3SingleMode, true);
 
-        leftDrawable = a.getDrawable(0);
-        rightDrawable = a.getDrawable(1);
-        maskColor = a.getColor(5, 0x88000000);
-        touchSlop = org.galmerix.lib.screen.ScreenInfo.dip2px(getContext(), 10f);
+        leftDrawable = a.getDrawable(R.styleable.PreViewSeekBar_pvs1LeftDrawable);
+        rightDrawable = a.getDrawable(R.styleable.PreViewSeekBar_pvs2RightDrawable);
+        maskColor = a.getColor(R.styleable.PreViewSeekBar_pvs6MaskColor, 0x88000000);
+        touchSlop = ScreenInfo.dip2px(getContext(), 10f);
 
         // Only the left drawable sets the handle shape, and the right one is drawn at the same
         // size. Without a left drawable, handles are square.
@@ -329,7 +330,7 @@ public class PreViewSeekBar extends View {
                     // 按较大的比例缩放后取居中的正方形
                     int scaledW = (int) (bitmapWidth / hScale);
                     int scaledH = (int) (bitmapHeight / hScale);
-                    int startX = (int) (scaledW - itemW) / 2;
+                    int startX = (scaledW - itemW) / 2;
                     int startY = (int) (scaledH - itemW) / 2;
                     int endY = startY + itemW;
                     int endX = startX + itemW;
@@ -371,20 +372,20 @@ public class PreViewSeekBar extends View {
                 rightHandlePos = getWidth() - handleSize;
             }
 
-            leftHandleRect.set(leftHandlePos,
+            handleRect.set(leftHandlePos,
                     getHeight() / 6,
                     leftHandlePos + handleSize,
                     getHeight() * 5 / 6);
             if (leftDrawable != null) {
-                leftDrawable.setBounds(leftHandleRect);
+                leftDrawable.setBounds(handleRect);
                 leftDrawable.draw(canvas);
             }
-            leftHandleRect.set(rightHandlePos,
+            handleRect.set(rightHandlePos,
                     getHeight() / 6,
                     rightHandlePos + handleSize,
                     getHeight() * 5 / 6);
             if (rightDrawable != null) {
-                rightDrawable.setBounds(leftHandleRect);
+                rightDrawable.setBounds(handleRect);
                 rightDrawable.draw(canvas);
             }
 
@@ -502,8 +503,8 @@ public class PreViewSeekBar extends View {
                 @Override
                 public final void subscribe(ObservableEmitter<Bitmap> emitter) {
                     for (int i = 0; i < count && !emitter.isDisposed(); i++) {
-                        int timeUs = i * interval;
-                        Bitmap bitmap = MediaLoader.extractFrame(filePath, timeUs, frameWidth, frameHeight);
+                        int timeMs = i * interval;
+                        Bitmap bitmap = MediaLoader.extractFrame(filePath, timeMs, frameWidth, frameHeight);
                         // Frames that fail to decode are dropped. The strip then holds fewer
                         // thumbnails than slots, and the rest show the placeholder.
                         if (bitmap != null) {
@@ -515,10 +516,9 @@ public class PreViewSeekBar extends View {
             });
             extraction = ob.subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new Consumer<Object>() {
+                    .subscribe(new Consumer<Bitmap>() {
                         @Override
-                        public final void accept(Object o) {
-                            Bitmap bitmap = (Bitmap) o;
+                        public final void accept(Bitmap bitmap) {
                             setPreBitmap(bitmap);
                         }
                     });

@@ -93,10 +93,9 @@ public class SingleGalleryActivity extends BaseActivity {
                         }
                     }).subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(new Consumer<Object>() {
+                            .subscribe(new Consumer<Integer>() {
                                 @Override
-                                public final void accept(Object result) {
-                                    Integer code = (Integer) result;
+                                public final void accept(Integer code) {
                                     // 15 is the only code handled; any other value leaves the
                                     // activity open.
                                     if (code == 15) {
@@ -108,8 +107,8 @@ public class SingleGalleryActivity extends BaseActivity {
                                             selectedItems.clear();
                                             selectedItems.add(keep);
                                         }
-                                        final Intent temp = new Intent();
-                                        temp.putParcelableArrayListExtra("video_and_image", selectedItems);
+                                        final Intent resultIntent = new Intent();
+                                        resultIntent.putParcelableArrayListExtra("video_and_image", selectedItems);
                                         if (mode == 1) {
                                             // With a loaded interstitial, navigation waits until
                                             // the ad is closed; otherwise it happens at once. Both
@@ -119,31 +118,31 @@ public class SingleGalleryActivity extends BaseActivity {
                                                 interstitialAd.setAdListener(new AdListener() {
                                                     @Override
                                                     public final void onAdClosed() {
-                                                        temp.setClass(SingleGalleryActivity.this, targetActivity);
-                                                        temp.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                                        temp.putExtra(
+                                                        resultIntent.setClass(SingleGalleryActivity.this, targetActivity);
+                                                        resultIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                                        resultIntent.putExtra(
                                                                 "extra_function",
                                                                 getIntent().getStringExtra("extra_function")
                                                         );
-                                                        startActivity(temp);
+                                                        startActivity(resultIntent);
                                                         finish();
                                                     }
                                                 });
                                                 interstitialAd.show();
                                             } else {
-                                                temp.setClass(SingleGalleryActivity.this, targetActivity);
-                                                temp.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                                temp.putExtra(
+                                                resultIntent.setClass(SingleGalleryActivity.this, targetActivity);
+                                                resultIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                                resultIntent.putExtra(
                                                         "extra_function",
                                                         getIntent().getStringExtra("extra_function")
                                                 );
-                                                startActivity(temp);
+                                                startActivity(resultIntent);
                                                 finish();
                                             }
                                         } else {
                                             // Returns the single item to the caller under
                                             // "video_and_image".
-                                            setResult(RESULT_OK, temp);
+                                            setResult(RESULT_OK, resultIntent);
                                             finish();
                                         }
                                     }
