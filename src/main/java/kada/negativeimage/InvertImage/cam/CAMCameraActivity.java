@@ -31,7 +31,7 @@ import org.photoeditor.libkiracamera.view.VerticalSeekBar;
  * tone and contrast filters. Previews and shares open this package's activities.
  */
 public class CAMCameraActivity extends TemplateKiraCameraActivity {
-    RecordTimeFilter exposureControl;
+    RecordTimeFilter recordTimeFilter;
     ContrastFilter contrastFilter;
     OverlayFilter overlayFilter;
     ToneFilter toneFilter;
@@ -105,13 +105,13 @@ public class CAMCameraActivity extends TemplateKiraCameraActivity {
 
         final VerticalSeekBar seekExpos = (VerticalSeekBar) findViewById(org.photoeditor.libkiracamera.R.id.seekbar_expos);
         seekExpos.setAlpha(0.6f);
-        FrameLayout fly = (FrameLayout) findViewById(org.photoeditor.libkiracamera.R.id.ly_vseekbar);
+        FrameLayout seekBarContainer = (FrameLayout) findViewById(org.photoeditor.libkiracamera.R.id.ly_vseekbar);
         // The exposure bar's container is three eighths of the screen height, e.g. 1920 px gives
         // 720 px.
         int h = (int) (screenHeight * 3.0f / 8.0f);
-        RelativeLayout.LayoutParams flp = (RelativeLayout.LayoutParams) fly.getLayoutParams();
-        flp.height = h;
-        fly.setLayoutParams(flp);
+        RelativeLayout.LayoutParams containerParams = (RelativeLayout.LayoutParams) seekBarContainer.getLayoutParams();
+        containerParams.height = h;
+        seekBarContainer.setLayoutParams(containerParams);
         seekExpos.setOnSeekBarChangeListener(new TemplateKiraCameraActivity.ExposureSeekBarListener(this));
         seekExpos.setOnSeekBarChangeListener2(new TemplateKiraCameraActivity.ExposureSeekBarListener2(this));
 
@@ -144,10 +144,10 @@ public class CAMCameraActivity extends TemplateKiraCameraActivity {
         }
         overlayFilter = new OverlayFilter();
         overlayFilter.setBitmap(BitmapLoader.load(getResources(), "zaos2.png"));
-        exposureControl = new RecordTimeFilter(this);
+        recordTimeFilter = new RecordTimeFilter(this);
         CameraFilterListener cameraFilterListener = new CameraFilterListener(this);
 
-        cameraHelper.addFilter(exposureControl);
+        cameraHelper.addFilter(recordTimeFilter);
         cameraHelper.addFilter(cameraFilterListener);
         cameraHelper.addFilter(overlayFilter);
         toneFilter = new ToneFilter(0.65f);
@@ -160,23 +160,22 @@ public class CAMCameraActivity extends TemplateKiraCameraActivity {
         // Chain order is base, optional time filters, overlay, tone, contrast.
         mergedFilter.addFilter(baseFilter);
         if (timeToggle.isSelected()) {
-            mergedFilter.addFilter(exposureControl);
+            mergedFilter.addFilter(recordTimeFilter);
             mergedFilter.addFilter(cameraFilterListener);
         }
         mergedFilter.addFilter(overlayFilter);
         mergedFilter.addFilter(toneFilter);
         mergedFilter.addFilter(contrastFilter);
-        RecordTimeFilter timeFilter = exposureControl;
 
-        // The merged chain drives the preview, while exposureControl is handed over separately as
+        // The merged chain drives the preview, while recordTimeFilter is handed over separately as
         // the record filter even when the time toggle is off.
         cameraHelper.groupFilter = mergedFilter;
-        cameraHelper.recordFilter = timeFilter;
-        // Runs after exposureControl exists so its time visibility matches the stored toggle.
+        cameraHelper.recordFilter = recordTimeFilter;
+        // Runs after recordTimeFilter exists so its time visibility matches the stored toggle.
         restoreSelection();
     }
 
-    private void hideBackAd() {
+    private void showBackAdIfEnabled() {
         // Shows the ad loaded in onCreate under "back_ad_show", after the close or back handling
         // has run.
         if (showBackAd) {
@@ -187,32 +186,32 @@ public class CAMCameraActivity extends TemplateKiraCameraActivity {
     @Override
     public final void onCloseClick() {
         super.onCloseClick();
-        hideBackAd();
+        showBackAdIfEnabled();
     }
 
     @Override
     public final void onBackClick() {
         super.onBackClick();
-        hideBackAd();
+        showBackAdIfEnabled();
     }
 
 
     @Override
     public final void onRecordStart() {
         // Null until setupFilters has run, so a record event before that is ignored.
-        if (exposureControl != null) {
+        if (recordTimeFilter != null) {
             // Counters restart on each recording so elapsed time is measured from this start.
-            exposureControl.frameCount = 0;
-            exposureControl.isRecording = true;
-            exposureControl.startTime = System.currentTimeMillis();
+            recordTimeFilter.frameCount = 0;
+            recordTimeFilter.isRecording = true;
+            recordTimeFilter.startTime = System.currentTimeMillis();
         }
     }
 
     @Override
     public final void onRecordStop() {
-        if (exposureControl != null) {
-            exposureControl.frameCount = 0;
-            exposureControl.isRecording = false;
+        if (recordTimeFilter != null) {
+            recordTimeFilter.frameCount = 0;
+            recordTimeFilter.isRecording = false;
         }
     }
 
@@ -224,8 +223,8 @@ public class CAMCameraActivity extends TemplateKiraCameraActivity {
         }
         boolean open = "true".equals(isOpen) ? true : false;
         timeToggle.setSelected(open);
-        if (exposureControl != null) {
-            exposureControl.setTimeVisible(open);
+        if (recordTimeFilter != null) {
+            recordTimeFilter.setTimeVisible(open);
         }
     }
 

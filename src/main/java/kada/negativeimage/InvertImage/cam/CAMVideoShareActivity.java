@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -44,7 +45,7 @@ public class CAMVideoShareActivity extends BMFragmentActivityTemplate implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setFlags(1024, 1024);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_videoshare);
 		videoPath = getIntent().getStringExtra("uri");
 		// extractFrame returns null when the path is missing or unreadable, leaving the preview
@@ -67,7 +68,7 @@ public class CAMVideoShareActivity extends BMFragmentActivityTemplate implements
 				if (!videoFile.exists()) {
 					return;
 				}
-				Intent intent = new Intent("android.intent.action.VIEW");
+				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setDataAndType(getShareUri(videoFile, intent), "video/mp4");
 				startActivity(intent);
 			}
@@ -83,7 +84,7 @@ public class CAMVideoShareActivity extends BMFragmentActivityTemplate implements
 					public void onClick(View view) {
 						if (!saved) {
 							Intent intent = new Intent(CAMVideoShareActivity.this, MainActivity.class);
-							intent.setFlags(67108864);
+							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							intent.putExtra("shared", true);
 							startActivity(intent);
 						}
@@ -98,7 +99,7 @@ public class CAMVideoShareActivity extends BMFragmentActivityTemplate implements
 				if (!videoFile.exists()) {
 					return;
 				}
-				Intent intent = new Intent("android.intent.action.VIEW");
+				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setDataAndType(getShareUri(videoFile, intent), "video/mp4");
 				startActivity(intent);
 			}
@@ -151,7 +152,7 @@ public class CAMVideoShareActivity extends BMFragmentActivityTemplate implements
 				if (saved) {
 				} else {
 					Intent intent = new Intent(CAMVideoShareActivity.this, MainActivity.class);
-					intent.setFlags(67108864);
+					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.putExtra("shared", true);
 					CAMVideoShareActivity.this.startActivity(intent);
 				}
@@ -171,11 +172,11 @@ public class CAMVideoShareActivity extends BMFragmentActivityTemplate implements
 					return;
 				}
 				Intent share_intent = new Intent();
-				share_intent.setAction("android.intent.action.SEND");
-				share_intent.putExtra("android.intent.extra.STREAM", getShareUri(videoFile, share_intent));
+				share_intent.setAction(Intent.ACTION_SEND);
+				share_intent.putExtra(Intent.EXTRA_STREAM, getShareUri(videoFile, share_intent));
 				share_intent.setType("video/mp4");
-				share_intent.putExtra("android.intent.extra.TITLE", "sharevideo");
-				share_intent.putExtra("android.intent.extra.TEXT", ShareTextUtil.getShareText(this));
+				share_intent.putExtra(Intent.EXTRA_TITLE, "sharevideo");
+				share_intent.putExtra(Intent.EXTRA_TEXT, ShareTextUtil.getShareText(this));
 
 				startActivity(share_intent);
 		}
@@ -187,34 +188,34 @@ public class CAMVideoShareActivity extends BMFragmentActivityTemplate implements
 	final Uri getShareUri(File videoFile, Intent intent) {
 		// From API 24 on, a file Uri handed to another app throws. This method also adds grant
 		// flags to the given intent, so pass the intent that will actually be started.
-		if (Build.VERSION.SDK_INT > 23) {
-			intent.addFlags(3);
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 			return AndPermission.getFileUri(this, videoFile);
 		}
 		return Uri.fromFile(videoFile);
 	}
 
-	private void shareToApp(String pkgs) {
+	private void shareToApp(String packageName) {
 		// A null or empty package, a missing path or file, or an app that is not installed all end
 		// without starting a share.
-		if ((pkgs != null) && (pkgs.length() > 0)) {
+		if ((packageName != null) && (packageName.length() > 0)) {
 			if (videoPath == null)
 				return;
 			File videoFile = new File(videoPath);
 			if (!videoFile.exists()) {
 				return;
 			}
-			if (!AppUtil.isInstalled(this, pkgs)) {
+			if (!AppUtil.isInstalled(this, packageName)) {
 				Toast.makeText(this, getResources().getString(R.string.warning_no_installed), Toast.LENGTH_LONG).show();
 				return;
 			}
 			Intent share_intent = new Intent();
-			share_intent.setAction("android.intent.action.SEND");
-			share_intent.putExtra("android.intent.extra.STREAM", getShareUri(videoFile, share_intent));
-			share_intent.setPackage(pkgs);
+			share_intent.setAction(Intent.ACTION_SEND);
+			share_intent.putExtra(Intent.EXTRA_STREAM, getShareUri(videoFile, share_intent));
+			share_intent.setPackage(packageName);
 			share_intent.setType("video/mp4");
-			share_intent.putExtra("android.intent.extra.TITLE", "sharevideo");
-			share_intent.putExtra("android.intent.extra.TEXT", ShareTextUtil.getShareText(this));
+			share_intent.putExtra(Intent.EXTRA_TITLE, "sharevideo");
+			share_intent.putExtra(Intent.EXTRA_TEXT, ShareTextUtil.getShareText(this));
 			// Started for result with request code 10001.
 			startActivityForResult(share_intent, 10001);
 		}
