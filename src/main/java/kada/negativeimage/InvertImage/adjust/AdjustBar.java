@@ -18,14 +18,20 @@ import java.util.List;
 
 import kada.negativeimage.InvertImage.R;
 
+import org.galmerix.instafilter.FilterHelper;
 import org.galmerix.lib.filter.gpu.GPUImageView;
+import org.galmerix.lib.filter.listener.OnPostFilteredListener;
+import org.galmerix.lib.preference.PreferencesUtil;
+import org.galmerix.lib.resource.BaseRes;
+import org.galmerix.lib.screen.ScreenInfo;
+import org.photoeditor.libkiracamera.filter.DefaultImageFilter;
 
 /**
  * Curve adjustment panel. Four curves (RGB, red, green, blue) are edited in curveView and mirrored
  * into curveSet, which renders on imageView. Presets come from CurvePresetManager.
  */
 public class AdjustBar extends FrameLayout implements View.OnClickListener{
-    private org.photoeditor.libkiracamera.filter.DefaultImageFilter baseFilter;
+    private DefaultImageFilter baseFilter;
     private FrameLayout curveContainer;
     private GPUImageView imageView;
     private AdjustCurveTouchView curveView;
@@ -77,7 +83,7 @@ public class AdjustBar extends FrameLayout implements View.OnClickListener{
                 if (listener != null) {
                     // Applies curveSet to the original bitmap off the UI path. onConfirm gets the
                     // filtered result, which shadows the outer bitmap inside postFiltered.
-                    org.galmerix.instafilter.FilterHelper.applyFilterAsync(bitmap, curveSet, new org.galmerix.lib.filter.listener.OnPostFilteredListener() {
+                    FilterHelper.applyFilterAsync(bitmap, curveSet, new OnPostFilteredListener() {
                         @Override
                         public void postFiltered(Bitmap bitmap) {
                             try {
@@ -86,72 +92,72 @@ public class AdjustBar extends FrameLayout implements View.OnClickListener{
                                 // keys are blanked first, and any exception is swallowed;
                                 // onConfirm still runs either way.
                                 if (curveChannel != null && curvePoints != null) {
-                                    org.galmerix.lib.preference.PreferencesUtil.save(getContext(), "recent", "recentrgb", "");
-                                    org.galmerix.lib.preference.PreferencesUtil.save(getContext(), "recent", "recentr", "");
-                                    org.galmerix.lib.preference.PreferencesUtil.save(getContext(), "recent", "recentg", "");
-                                    org.galmerix.lib.preference.PreferencesUtil.save(getContext(), "recent", "recentb", "");
+                                    PreferencesUtil.save(getContext(), "recent", "recentrgb", "");
+                                    PreferencesUtil.save(getContext(), "recent", "recentr", "");
+                                    PreferencesUtil.save(getContext(), "recent", "recentg", "");
+                                    PreferencesUtil.save(getContext(), "recent", "recentb", "");
 
-                                    PointF[] c=curveSet.rgbCurve;
-                                    PointF[] red=curveSet.redCurve;
-                                    PointF[] g=curveSet.greenCurve;
-                                    PointF[] blue=curveSet.blueCurve;
+                                    PointF[] rgbPoints=curveSet.rgbCurve;
+                                    PointF[] redPoints=curveSet.redCurve;
+                                    PointF[] greenPoints=curveSet.greenCurve;
+                                    PointF[] bluePoints=curveSet.blueCurve;
 
-                                    String rgb=null;
+                                    String rgbText=null;
 
                                     // Stored as a flat list of x,y pairs. The default curve
                                     // (0,0),(1,1) becomes "0.0,0.0,1.0,1.0". An empty array saves
                                     // null.
-                                    int colorlen=c.length;
+                                    int colorlen=rgbPoints.length;
                                     for(int k=0;k<colorlen;k++)
                                     {
-                                        PointF p=c[k];
-                                        if (!TextUtils.isEmpty(rgb)) {
-                                            rgb += "," + p.x + "," + p.y;
+                                        PointF p=rgbPoints[k];
+                                        if (!TextUtils.isEmpty(rgbText)) {
+                                            rgbText += "," + p.x + "," + p.y;
                                         } else {
-                                            rgb = p.x + "," + p.y;
+                                            rgbText = p.x + "," + p.y;
                                         }
                                     }
 
-                                    org.galmerix.lib.preference.PreferencesUtil.save(getContext(), "recent", "recentrgb", rgb);
+                                    PreferencesUtil.save(getContext(), "recent", "recentrgb", rgbText);
 
-                                    String r=null;
-                                    colorlen=red.length;
+                                    String redText=null;
+                                    colorlen=redPoints.length;
                                     for(int k=0;k<colorlen;k++)
                                     {
-                                        PointF p=red[k];
-                                        if (!TextUtils.isEmpty(r)) {
-                                            r += "," + p.x + "," + p.y;
+                                        PointF p=redPoints[k];
+                                        if (!TextUtils.isEmpty(redText)) {
+                                            redText += "," + p.x + "," + p.y;
                                         } else {
-                                            r = p.x + "," + p.y;
+                                            redText = p.x + "," + p.y;
                                         }
                                     }
-                                    org.galmerix.lib.preference.PreferencesUtil.save(getContext(), "recent", "recentr", r);
+                                    PreferencesUtil.save(getContext(), "recent", "recentr", redText);
 
-                                    String gt=null;
-                                    colorlen=g.length;
+                                    String greenText=null;
+                                    colorlen=greenPoints.length;
                                     for(int k=0;k<colorlen;k++)
                                     {
-                                        PointF p=g[k];
-                                        if (!TextUtils.isEmpty(gt)) {
-                                            gt += "," + p.x + "," + p.y;
+                                        PointF p=greenPoints[k];
+                                        if (!TextUtils.isEmpty(greenText)) {
+                                            greenText += "," + p.x + "," + p.y;
                                         } else {
-                                            gt = p.x + "," + p.y;
+                                            greenText = p.x + "," + p.y;
                                         }
                                     }
-                                    org.galmerix.lib.preference.PreferencesUtil.save(getContext(), "recent", "recentg", gt);
+                                    PreferencesUtil.save(getContext(), "recent", "recentg", greenText);
 
-                                    String b=null;
-                                    colorlen=blue.length;
+                                    String blueText=null;
+                                    colorlen=bluePoints.length;
                                     for(int k=0;k<colorlen;k++)
                                     {
-                                        PointF p=blue[k];
-                                        if (!TextUtils.isEmpty(b)) {
-                                            b += "," + p.x + "," + p.y;
+                                        PointF p=bluePoints[k];
+                                        if (!TextUtils.isEmpty(blueText)) {
+                                            blueText += "," + p.x + "," + p.y;
                                         } else {
-                                            b = p.x + "," + p.y;
+                                            blueText = p.x + "," + p.y;
                                         }
                                     }
-                                    org.galmerix.lib.preference.PreferencesUtil.save(getContext(), "recent", "recentb", b);
+                                    PreferencesUtil.save(getContext(), "recent", "recentb", blueText);
                                 }
                             }
                             catch ( Exception e) {
@@ -171,7 +177,7 @@ public class AdjustBar extends FrameLayout implements View.OnClickListener{
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         curveAdapter.listener = new CurveAdapter.ItemSelectListener() {
             @Override
-            public void onItemSelected(int index, org.galmerix.lib.resource.BaseRes data) {
+            public void onItemSelected(int index, BaseRes data) {
 
                 if(curveView!=null) {
                     if (data instanceof CurvePreset) {
@@ -196,7 +202,7 @@ public class AdjustBar extends FrameLayout implements View.OnClickListener{
                         // For "bw" the image reverts to baseFilter and the curve overlay is hidden;
                         // curveSet holds its curves for confirm.
                         if ("bw".equals(item.presetKey)) {
-                            if (!(imageView.getFilter() instanceof org.photoeditor.libkiracamera.filter.DefaultImageFilter)) {
+                            if (!(imageView.getFilter() instanceof DefaultImageFilter)) {
                                 imageView.setFilter(baseFilter);
                             }
 
@@ -252,7 +258,7 @@ public class AdjustBar extends FrameLayout implements View.OnClickListener{
 
         // The unfiltered image shows until the first curve change; refreshFilter then swaps in
         // curveSet.
-        baseFilter = new org.photoeditor.libkiracamera.filter.DefaultImageFilter();
+        baseFilter = new DefaultImageFilter();
         imageView.setFilter(baseFilter);
 
         //重置按钮
@@ -269,7 +275,7 @@ public class AdjustBar extends FrameLayout implements View.OnClickListener{
             }
         });
         //宽高相同的正方形
-        int len = org.galmerix.lib.screen.ScreenInfo.getScreenWidth(context) - org.galmerix.lib.screen.ScreenInfo.dip2px(context, 40);
+        int len = ScreenInfo.getScreenWidth(context) - ScreenInfo.dip2px(context, 40);
         curveView = new AdjustCurveTouchView(context, len);
         // Hidden until a channel tab or the visibility toggle shows it.
         curveView.setVisibility(View.GONE);
