@@ -20,7 +20,7 @@ final class AdTriggerListener extends AdListener {
     }
 
     @Override public final void onAdFailedToLoad(int errorCode) {
-        Log.d("xlb", "trigger_onAdFailedToLoad: " + String.valueOf(errorCode));
+        Log.d("xlb", "trigger_onAdFailedToLoad: " + errorCode);
         // Waits half a second before restoring the trigger view and hiding the overlay.
         trigger.postDelayed(new Runnable() {
             @Override public final void run() {

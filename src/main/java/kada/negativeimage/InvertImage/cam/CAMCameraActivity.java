@@ -221,7 +221,7 @@ public class CAMCameraActivity extends TemplateKiraCameraActivity {
         if (TextUtils.isEmpty(isOpen)) {
             isOpen = "true";
         }
-        boolean open = "true".equals(isOpen) ? true : false;
+        boolean open = "true".equals(isOpen);
         timeToggle.setSelected(open);
         if (recordTimeFilter != null) {
             recordTimeFilter.setTimeVisible(open);
@@ -229,7 +229,7 @@ public class CAMCameraActivity extends TemplateKiraCameraActivity {
     }
 
     @Override
-    public final void onOrientationChanged(int mCurrentOrientation) {
-        super.onOrientationChanged(mCurrentOrientation);
+    public final void onOrientationChanged(int degrees) {
+        super.onOrientationChanged(degrees);
     }
 }

@@ -191,7 +191,7 @@ public class EditOpBar extends NormalOpBar implements View.OnClickListener,
         int minutes = timeInSecond / 60;
         int seconds = timeInSecond % 60;
         return (minutes < 10 ? "0" + minutes : "" + minutes) + ":"
-                + (seconds < 10 ? "" + "0" + seconds : seconds);
+                + (seconds < 10 ? "0" + seconds : seconds);
     }
 
     @Override

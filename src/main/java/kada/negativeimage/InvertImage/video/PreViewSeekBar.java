@@ -331,7 +331,7 @@ public class PreViewSeekBar extends View {
                     int scaledW = (int) (bitmapWidth / hScale);
                     int scaledH = (int) (bitmapHeight / hScale);
                     int startX = (scaledW - itemW) / 2;
-                    int startY = (int) (scaledH - itemW) / 2;
+                    int startY = (scaledH - itemW) / 2;
                     int endY = startY + itemW;
                     int endX = startX + itemW;
                     sourceRect.set(startX, startY, endX, endY);

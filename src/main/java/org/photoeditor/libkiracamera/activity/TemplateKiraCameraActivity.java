@@ -164,8 +164,8 @@ public abstract class TemplateKiraCameraActivity extends Activity implements Cam
         return getApplicationInfo().loadLabel(getPackageManager()).toString();
     }
 
-    public void onOrientationChanged(int mCurrentOrientation) {
-        orientation = mCurrentOrientation;
+    public void onOrientationChanged(int degrees) {
+        orientation = degrees;
     }
 
     public void onCloseClick() {
