@@ -146,13 +146,13 @@ public class PreViewSeekBar extends View {
         // Attributes are read through the generated R.styleable.PreViewSeekBar_* index constants,
         // so they follow the declared attributes whatever their order.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PreViewSeekBar);
-        lineColor = a.getColor(R.styleable.PreViewSeekBar_pvs4LineColor, 0xffAA66CC);
-        lineWidth = (int) a.getDimension(R.styleable.PreViewSeekBar_pvs5LineWidth, 3f);
-        singleMode = a.getBoolean(R.styleable.PreViewSeekBar_pvs3SingleMode, true);
+        lineColor = a.getColor(R.styleable.PreViewSeekBar_pvsLineColor, 0xffAA66CC);
+        lineWidth = (int) a.getDimension(R.styleable.PreViewSeekBar_pvsLineWidth, 3f);
+        singleMode = a.getBoolean(R.styleable.PreViewSeekBar_pvsSingleMode, true);
 
-        leftDrawable = a.getDrawable(R.styleable.PreViewSeekBar_pvs1LeftDrawable);
-        rightDrawable = a.getDrawable(R.styleable.PreViewSeekBar_pvs2RightDrawable);
-        maskColor = a.getColor(R.styleable.PreViewSeekBar_pvs6MaskColor, 0x88000000);
+        leftDrawable = a.getDrawable(R.styleable.PreViewSeekBar_pvsLeftDrawable);
+        rightDrawable = a.getDrawable(R.styleable.PreViewSeekBar_pvsRightDrawable);
+        maskColor = a.getColor(R.styleable.PreViewSeekBar_pvsMaskColor, 0x88000000);
         touchSlop = ScreenInfo.dip2px(getContext(), 10f);
 
         // Only the left drawable sets the handle shape, and the right one is drawn at the same
